@@ -1,0 +1,15 @@
+/* Stand-in for networkbench's (Tingyun APM) JSONObject wrapper: hands on to org.json. */
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+    public static JSONObject init(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
+    public static String toString(JSONObject json, int indentSpaces) throws JSONException {
+        return json.toString(indentSpaces);
+    }
+}
