@@ -29,7 +29,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" $S_ARGS \
   ${PKGS:+--extra-packages $PKGS} \
-  -A "$base/src/main/assets" \
+  $( [ -d "$base/src/main/assets" ] && echo "-A $base/src/main/assets") \
   -I "$fw" \
   -F "$t/robolectric/resources.ap_"
 # aapt exits 0 even when it cannot write -F
