@@ -15,7 +15,7 @@ import java.util.List;
 public class CityData {
 
     public static class City {
-        public String name;
+        public String name, province;
         public int code;
         public double lng, lat;
     }

@@ -1,0 +1,17 @@
+/* Stand-in for Baidu map SDK's Overlay: what a MapView shows (v2 overlays, v3 markers), drawn in z order. */
+package com.baidu.mapapi.map;
+
+import android.graphics.Canvas;
+
+public abstract class Overlay {
+
+    int z;
+
+    void draw(Canvas c, MapView v) {
+    }
+
+    /** Whether a tap at view pixel (x, y) hit something here and was taken. */
+    boolean tap(MapView v, float x, float y) {
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+/* Stand-in for Baidu map SDK v2's OverlayItem: a point (BD09) with a title and an optional marker. */
+package com.baidu.mapapi.map;
+
+import android.graphics.drawable.Drawable;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class OverlayItem {
+
+    private final GeoPoint pt;
+    private final String title;
+    Drawable marker;
+    float anchorY = 1f;
+
+    public OverlayItem(GeoPoint point, String title, String snippet) {
+        pt = point;
+        this.title = title;
+    }
+
+    public GeoPoint getPoint() {
+        return pt;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setMarker(Drawable marker) {
+        this.marker = marker;
+    }
+
+    /** Which side of the marker sits on the point: 1 its centre, 3 its top, else its bottom. */
+    public void setAnchor(int align) {
+        anchorY = align == 1 ? 0.5f : align == 3 ? 0f : 1f;
+    }
+}
