@@ -82,14 +82,18 @@ public final class BaiduStandIn {
         return new double[] {z * Math.cos(t) + 0.0065, z * Math.sin(t) + 0.006};
     }
 
-    /** BD09 -> WGS84, approximate inverse (within a metre or so). */
+    /** BD09 -> WGS84, an approximate inverse (GCJ-02 -> WGS84 by a few fixed-point steps). */
     public static double[] toWgs(double lng, double lat) {
         double x = lng - 0.0065, y = lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
         double t = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
-        double gx = z * Math.cos(t), gy = z * Math.sin(t);
-        double[] g = toGcj(gx, gy);
-        return new double[] {2 * gx - g[0], 2 * gy - g[1]};
+        double gx = z * Math.cos(t), gy = z * Math.sin(t), wx = gx, wy = gy;
+        for (int i = 0; i < 3; i++) {
+            double[] g = toGcj(wx, wy);
+            wx += gx - g[0];
+            wy += gy - g[1];
+        }
+        return new double[] {wx, wy};
     }
 
     public static double[] toGcj(double lng, double lat) {

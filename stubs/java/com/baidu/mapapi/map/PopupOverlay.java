@@ -35,7 +35,8 @@ public class PopupOverlay {
         view = v;
         pt = point;
         dy = yOffset;
-        map.addView(v);
+        map.addView(v, v.getLayoutParams() != null ? v.getLayoutParams()
+                : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void hidePop() {

@@ -50,7 +50,7 @@ public class MKSearch {
         return key == null ? -1 : ask(() -> {
             final MKSuggestionResult r = new MKSuggestionResult();
             Set<String> seen = new HashSet<String>();
-            for (CityData.Poi p : inCity(city) ? places() : Collections.<CityData.Poi>emptyList()) {
+            for (CityData.Poi p : inCity(city) && !key.isEmpty() ? places() : Collections.<CityData.Poi>emptyList()) {
                 if (p.name.startsWith(key) && seen.add(p.name) && r.list.size() < PAGE) {
                     MKSuggestionInfo s = new MKSuggestionInfo();
                     s.key = p.name;
