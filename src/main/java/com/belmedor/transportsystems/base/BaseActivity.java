@@ -1,19 +1,37 @@
 package com.belmedor.transportsystems.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.belmedor.transportsystems.util.CollectRms;
 
 /**
- * 界面基类：登记到界面栈，提供常用的提示与跳转方法
+ * 界面基类：登记到界面栈，提供常用的提示、对话框与跳转方法
  */
 public class BaseActivity extends Activity {
 	protected Context context;
+	protected CollectRms crm;
+	protected NotificationManager mNotificationManager;
+	/** 下载进度通知的编号 */
+	protected int notifyId = 102;
+	/** 屏幕高度（像素） */
+	protected int window_height;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		crm = new CollectRms(this);
+		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		window_height = getResources().getDisplayMetrics().heightPixels;
 		ActivityStackControlUtil.getActivityStackControlUtil().addActivity(this);
 	}
 
@@ -21,5 +39,61 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStackControlUtil.getActivityStackControlUtil().finishActivity(this);
+	}
+
+	public void showShortToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 屏幕中间显示的提示
+	 */
+	public void showCustomToast(String text) {
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+
+	protected void openActivity(Class<?> cls) {
+		openActivity(cls, null);
+	}
+
+	protected void openActivity(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivity(intent);
+	}
+
+	protected AlertDialog showAlertDialog(String title, String message) {
+		return new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+				.setPositiveButton("确定", null).show();
+	}
+
+	/**
+	 * 确认对话框；取消按钮的文字为空时显示“取消”
+	 */
+	protected AlertDialog showAlertDialog(String title, String message,
+			DialogInterface.OnClickListener positiveListener, String negativeText,
+			DialogInterface.OnClickListener negativeListener) {
+		return new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+				.setPositiveButton("确定", positiveListener)
+				.setNegativeButton(negativeText == null ? "取消" : negativeText, negativeListener)
+				.show();
+	}
+
+	protected ProgressDialog showProgressDialog(String title, String message,
+			DialogInterface.OnCancelListener cancelListener) {
+		ProgressDialog dialog = ProgressDialog.show(this, title, message, true, cancelListener != null,
+				cancelListener);
+		return dialog;
+	}
+
+	/**
+	 * 清除指定编号的通知
+	 */
+	protected void clearNotify(int id) {
+		mNotificationManager.cancel(id);
 	}
 }
