@@ -12,7 +12,7 @@ import com.torrerio.services.components.commontypes.Geometry;
 import com.torrerio.services.components.commontypes.QueryParameter;
 import com.torrerio.services.rest.util.JsonConverter;
 import com.belmedor.android.commonlib.util.StringUtils;
-import com.belmedor.transportsystems.base.ServerURL;
+import com.belmedor.transportsystems.util.ServerURL;
 
 import java.util.ArrayList;
 import java.util.List;
