@@ -60,6 +60,7 @@ public class StandInServer {
 
     /** The endpoints of every stood-in host. */
     private void registerAll() {
+        BusApi.register(this);
         GisApi.register(this);
     }
 

@@ -1,7 +1,7 @@
 package com.belmedor.transportsystems.interfaces;
 
 import com.belmedor.transportsystems.base.BaseApplication;
-import com.belmedor.transportsystems.utils.HttpUtils;
+import com.belmedor.transportsystems.util.HttpUtils;
 
 import net.tsz.afinal.http.AjaxParams;
 

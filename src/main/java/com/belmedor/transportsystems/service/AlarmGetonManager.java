@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.belmedor.transportsystems.activity.BusWaitAlarmGetOnActivity;
 import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.bean.AlarmGetonInfo;
-import com.belmedor.transportsystems.utils.HttpUtils;
+import com.belmedor.transportsystems.util.HttpUtils;
 import com.belmedor.transportsystems.utils.NotificationUtil;
 
 import java.text.SimpleDateFormat;
