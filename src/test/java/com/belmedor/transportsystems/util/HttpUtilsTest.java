@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import com.belmedor.transportsystems.host.MainThread;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.CityData;
 import standin.StandInServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The old package's request helper (afinal) with its one-day cache, against the stand-in bus server. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +25,7 @@ public class HttpUtilsTest {
     }
 
     /** Posts and waits for the answer, delivered on the main thread. */
-    private static String post(boolean isCache) throws InterruptedException {
+    private static String post(boolean isCache) {
         final String[] body = new String[1];
         HttpUtils.getSington(RuntimeEnvironment.getApplication()).post(ServerURL.url_getAllLines, null, isCache,
                 new HttpUtils.ResultCallBack() {
@@ -45,10 +43,7 @@ public class HttpUtilsTest {
                         body[0] = "failure " + errorNo;
                     }
                 });
-        for (int i = 0; i < 500 && body[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainThread.waitFor(() -> body[0] != null);
         return body[0];
     }
 
