@@ -115,11 +115,6 @@ public class MKSearch {
                 (l, r, e) -> l.onGetDrivingRouteResult((MKDrivingRouteResult) r, e));
     }
 
-    public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-        return route(new MKWalkingRouteResult(), startCity, start, endCity, end, 4.5,
-                (l, r, e) -> l.onGetWalkingRouteResult((MKWalkingRouteResult) r, e));
-    }
-
     public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
         return route(new MKTransitRouteResult(), city, start, city, end, 0,
                 (l, r, e) -> l.onGetTransitRouteResult((MKTransitRouteResult) r, e));

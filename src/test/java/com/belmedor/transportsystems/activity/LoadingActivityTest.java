@@ -63,28 +63,25 @@ public class LoadingActivityTest {
         assertEquals(View.GONE, loading.findViewById(R.id.vpViewPager1).getVisibility());
     }
 
-    @Test
-    public void newVersionResetsStoredVersionAndDropsDatabase() {
+    /** Starts the loading screen after a run of the given version, with a database in place. */
+    private CollectRms startAfterVersion(String version) {
         CollectRms rms = new CollectRms(app);
         rms.saveData("firstTime", "true");
-        rms.saveData("version", "0.9");
+        rms.saveData("version", version);
         app.openOrCreateDatabase("xUtils.db", Context.MODE_PRIVATE, null).close();
-
         Robolectric.buildActivity(LoadingActivity.class).setup();
+        return rms;
+    }
 
-        assertEquals("1.0", rms.loadData("version"));
+    @Test
+    public void newVersionResetsStoredVersionAndDropsDatabase() {
+        assertEquals("1.0", startAfterVersion("0.9").loadData("version"));
         assertFalse(app.getDatabasePath("xUtils.db").exists());
     }
 
     @Test
     public void sameVersionKeepsDatabase() {
-        CollectRms rms = new CollectRms(app);
-        rms.saveData("firstTime", "true");
-        rms.saveData("version", "1.0");
-        app.openOrCreateDatabase("xUtils.db", Context.MODE_PRIVATE, null).close();
-
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-
+        startAfterVersion("1.0");
         assertTrue(app.getDatabasePath("xUtils.db").exists());
     }
 }
