@@ -9,6 +9,7 @@ import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.base.Constant;
+import com.belmedor.transportsystems.info.UpdateInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +28,15 @@ public class AppContext extends BaseApplication {
 	public static Map<String, Object> objMap = new HashMap<String, Object>();
 	public static boolean mIsEngineInitSuccess = false;
 	private LocationClient mLocationClient;
+	/** 已获取的新版本信息，没有时为 null */
+	private UpdateInfo updateInfo;
 
 	public static AppContext getInstance() {
 		return instance;
+	}
+
+	public UpdateInfo getUpdateInfo() {
+		return updateInfo;
 	}
 
 	@Override

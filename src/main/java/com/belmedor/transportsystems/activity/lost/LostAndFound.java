@@ -408,6 +408,8 @@ public class LostAndFound extends BaseActivity implements OnClickListener {
 				showCustomToast(queryET.getHint().toString());
 			} else {
 				AppUtil.closeSoftInput(LostAndFound.this);
+				upOrdown = 0;
+				page = 1;
 				
 				RequestParams rp = new RequestParams();
 				rp.addBodyParameter("page", "" + 1);

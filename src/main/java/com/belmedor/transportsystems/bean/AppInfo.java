@@ -1,0 +1,7 @@
+package com.belmedor.transportsystems.bean;
+
+/**
+ * 平台发布的应用
+ */
+public class AppInfo {
+}
