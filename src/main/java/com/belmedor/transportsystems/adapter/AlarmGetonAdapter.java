@@ -21,9 +21,9 @@ import com.belmedor.transportsystems.activity.BusWaitAlarmGetOnActivity;
 import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.bean.AlarmGetonInfo;
 import com.belmedor.transportsystems.service.AlarmGetonService;
-import com.belmedor.transportsystems.utils.BaseDialog;
+import com.belmedor.transportsystems.base.BaseDialog;
 import com.belmedor.transportsystems.view.PickerView;
-import com.belmedor.transportsystems.view.SimpleListDialog;
+import com.belmedor.transportsystems.dialog.SimpleListDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,8 +18,8 @@ import com.belmedor.transportsystems.activity.BusWaitAlarmGetOffActivity;
 import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.bean.AlarmGetonInfo;
 import com.belmedor.transportsystems.service.AlarmGetoffService;
-import com.belmedor.transportsystems.utils.BaseDialog;
-import com.belmedor.transportsystems.view.SimpleListDialog;
+import com.belmedor.transportsystems.base.BaseDialog;
+import com.belmedor.transportsystems.dialog.SimpleListDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.activity.BusWaitActivity;
 import com.belmedor.transportsystems.activity.BusWaitAttentionActivity;
 import com.belmedor.transportsystems.bean.BusWaitAttentionInfo;
-import com.belmedor.transportsystems.utils.BaseDialog;
-import com.belmedor.transportsystems.view.SimpleListDialog;
+import com.belmedor.transportsystems.base.BaseDialog;
+import com.belmedor.transportsystems.dialog.SimpleListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
