@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.bean.Historytransfer;
-import com.belmedor.transportsystems.bean.TrafficInfo;
+import com.belmedor.transportsystems.info.TrafficInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.activity.StationLineListActivity;
 import com.belmedor.transportsystems.bean.SimpleBackPage;
 import com.belmedor.transportsystems.bean.StationInfo;
-import com.belmedor.transportsystems.bean.TrafficInfo;
+import com.belmedor.transportsystems.info.TrafficInfo;
 import com.belmedor.transportsystems.utils.BaiduMapUtils;
 import com.belmedor.transportsystems.utils.UIHelper;
 import com.belmedor.transportsystems.utils.WGSTOGCJ02;

@@ -18,7 +18,7 @@ import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.bean.PoiInfo;
 import com.belmedor.transportsystems.bean.SearchInfo;
 import com.belmedor.transportsystems.bean.SimpleBackPage;
-import com.belmedor.transportsystems.bean.TrafficInfo;
+import com.belmedor.transportsystems.info.TrafficInfo;
 import com.belmedor.transportsystems.utils.BaiduMapUtils;
 import com.belmedor.transportsystems.utils.UIHelper;
 
