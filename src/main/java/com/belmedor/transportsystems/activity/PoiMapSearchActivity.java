@@ -45,7 +45,7 @@ import com.belmedor.transportsystems.util.AppUtil;
 import com.belmedor.transportsystems.util.CoordinateChange;
 import com.belmedor.transportsystems.util.ServerURL;
 import com.belmedor.transportsystems.util.TrafficTransferUtil;
-import com.belmedor.transportsystems.util.WGSTOGCJ02;
+import com.belmedor.transportsystems.utils.WGSTOGCJ02;
 
 import java.util.ArrayList;
 import java.util.HashSet;

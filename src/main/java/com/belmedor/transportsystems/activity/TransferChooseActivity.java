@@ -33,7 +33,7 @@ import com.belmedor.transportsystems.util.AppUtil;
 import com.belmedor.transportsystems.util.Constants;
 import com.belmedor.transportsystems.util.CoordinateChange;
 import com.belmedor.transportsystems.util.DataUtil;
-import com.belmedor.transportsystems.util.WGSTOGCJ02;
+import com.belmedor.transportsystems.utils.WGSTOGCJ02;
 
 import java.util.ArrayList;
 import java.util.List;
