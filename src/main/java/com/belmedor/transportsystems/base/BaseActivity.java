@@ -8,9 +8,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.Toast;
 
+import com.belmedor.transportsystems.util.AppUtil;
 import com.belmedor.transportsystems.util.CollectRms;
 
 /**
@@ -95,5 +101,53 @@ public class BaseActivity extends Activity {
 	 */
 	protected void clearNotify(int id) {
 		mNotificationManager.cancel(id);
+	}
+
+	/**
+	 * 搜索输入框：有内容时显示删除按钮（点击清空），输入框为空时点击弹出该界面的搜索历史
+	 * @param key 搜索历史的类标签
+	 */
+	protected void handleACET(final AutoCompleteTextView field, final Activity activity,
+			final int height, final String key, final Button delete) {
+		delete.setVisibility(field.length() > 0 ? View.VISIBLE : View.GONE);
+		delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				field.setText("");
+			}
+		});
+		field.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				delete.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			}
+		});
+		field.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (field.length() == 0) {
+					AppUtil.showHistoryItem(field, key, activity, height);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 检查网络，没有网络时提示
+	 */
+	protected boolean checkNetWork(Context context) {
+		if (AppUtil.isNetworkAvailable(context)) {
+			return true;
+		}
+		Toast.makeText(context, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
+		return false;
 	}
 }
