@@ -31,6 +31,18 @@ public class ActivityStackControlUtil {
 	}
 
 	/**
+	 * 指定类的界面（最后打开的），没有时为 null
+	 */
+	public Activity getActivity(Class<?> cls) {
+		for (int i = activityStack.size() - 1; i >= 0; i--) {
+			if (activityStack.get(i).getClass() == cls) {
+				return activityStack.get(i);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * 结束并移出指定界面
 	 */
 	public void finishActivity(Activity activity) {

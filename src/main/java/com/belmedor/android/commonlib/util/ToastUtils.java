@@ -22,8 +22,8 @@ public class ToastUtils {
 		show(BackApplication.context(), text, Toast.LENGTH_SHORT);
 	}
 
-	/** A failure message, shown longer than a plain short toast. */
+	/** A failure message. */
 	public static void showShortFail(String text) {
-		show(BackApplication.context(), text, Toast.LENGTH_LONG);
+		show(BackApplication.context(), text, Toast.LENGTH_SHORT);
 	}
 }
