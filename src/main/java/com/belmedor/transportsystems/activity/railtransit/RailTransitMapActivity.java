@@ -49,7 +49,7 @@ import com.belmedor.transportsystems.adapter.MyArrayAdapter;
 import com.belmedor.transportsystems.base.BaseActivity;
 import com.belmedor.transportsystems.info.RTstationEntity;
 import com.belmedor.transportsystems.util.AppUtil;
-import com.belmedor.transportsystems.util.ChinesePy;
+import com.belmedor.transportsystems.utils.ChinesePy;
 import com.belmedor.transportsystems.util.HttpUtil;
 import com.belmedor.transportsystems.util.ImageUtil;
 import com.belmedor.transportsystems.util.ServerURL;
