@@ -1,0 +1,92 @@
+package com.belmedor.transportsystems.activity.advice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.host.MainThread;
+import com.belmedor.transportsystems.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Complaints: the list, the form (its phone check), the new complaint first and not yet accepted, its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintAndAdviceActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** The list on the page whose send button reads text. */
+    static ListView list(ViewPager pager, String text) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (((Button) page.findViewById(R.id.send_advice_btn)).getText().toString().equals(text)) {
+                return ((PullToRefreshListView) page.findViewById(R.id.listView1)).getRefreshableView();
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : null;
+    }
+
+    @Test
+    public void aNewComplaintIsListedFirstUnacceptedAndOpensItsDetail() {
+        ComplaintAndAdviceActivity hub = Robolectric.buildActivity(ComplaintAndAdviceActivity.class).setup().get();
+        ViewPager pager = hub.findViewById(R.id.vPager);
+        ListView complaints = list(pager, "我要投诉");
+        MainThread.waitFor(() -> rows(complaints) != null && rows(complaints).getCount() > 0);
+        int before = rows(complaints).getCount();
+
+        ((View) complaints.getParent().getParent()).findViewById(R.id.send_advice_btn).performClick();
+        Intent form = shadowOf(hub).getNextStartedActivityForResult().intent;
+        SendComplaintActivity send = Robolectric.buildActivity(SendComplaintActivity.class, form).setup().get();
+        ((EditText) send.findViewById(R.id.theme)).setText("夜里路灯不亮");
+        ((EditText) send.findViewById(R.id.content)).setText("紫荆山站台夜里没有照明。");
+        ((EditText) send.findViewById(R.id.expect_solution)).setText("尽快修好");
+        ((EditText) send.findViewById(R.id.tel)).setText("12345");
+        send.findViewById(R.id.submit).performClick();
+        assertEquals("电话格式不正确", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) send.findViewById(R.id.tel)).setText("13812340000");
+        send.findViewById(R.id.submit).performClick();
+        MainThread.waitFor(send::isFinishing);
+        assertEquals(100, shadowOf(send).getResultCode());
+        assertEquals(send.getString(R.string.success_msg), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(hub).receiveResult(form, 100, null);
+        MainThread.waitFor(() -> rows(complaints).getCount() == before + 1);
+        View first = rows(complaints).getView(0, null, complaints);
+        assertEquals("夜里路灯不亮", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("未受理", ((TextView) first.findViewById(R.id.status)).getText().toString());
+
+        complaints.performItemClick(first, 1, 0);
+        Intent detail = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ComplaintDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ComplaintDetailActivity screen = Robolectric.buildActivity(ComplaintDetailActivity.class, detail).setup().get();
+        assertEquals("紫荆山站台夜里没有照明。", ((TextView) screen.findViewById(R.id.content)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tel)).getText().toString().contains("13812340000"));
+    }
+}
