@@ -17,9 +17,9 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.activity.BusWaitActivity;
 import com.belmedor.transportsystems.bean.BusState;
-import com.belmedor.transportsystems.bean.LineStationInfo;
-import com.belmedor.transportsystems.bean.RaoXing;
-import com.belmedor.transportsystems.bean.SpecialLineInfo;
+import com.belmedor.transportsystems.info.LineStationInfo;
+import com.belmedor.transportsystems.info.RaoXing;
+import com.belmedor.transportsystems.info.SpecialLineInfo;
 import com.belmedor.transportsystems.utils.ViewUtil;
 
 import java.util.ArrayList;
