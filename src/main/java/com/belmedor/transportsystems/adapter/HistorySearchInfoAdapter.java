@@ -16,7 +16,7 @@ import com.belmedor.transportsystems.activity.AroundStationMapActivity;
 import com.belmedor.transportsystems.activity.BusWaitActivity;
 import com.belmedor.transportsystems.activity.PoiMapSearchActivity;
 import com.belmedor.transportsystems.base.BaseApplication;
-import com.belmedor.transportsystems.bean.PoiInfo;
+import com.belmedor.transportsystems.info.PoiInfo;
 import com.belmedor.transportsystems.bean.SearchInfo;
 import com.umeng.analytics.MobclickAgent;
 

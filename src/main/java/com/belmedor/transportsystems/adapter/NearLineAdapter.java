@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belmedor.transportsystems.R;
-import com.belmedor.transportsystems.bean.NearLineInfo;
+import com.belmedor.transportsystems.info.NearLineInfo;
 
 import java.util.List;
 
