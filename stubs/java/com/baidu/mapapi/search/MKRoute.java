@@ -8,12 +8,25 @@ import java.util.List;
 
 public class MKRoute {
 
-    private final GeoPoint start, end;
+    private GeoPoint start, end;
     final List<MKStep> steps = new ArrayList<MKStep>();
 
     MKRoute(GeoPoint start, GeoPoint end) {
         this.start = start;
         this.end = end;
+    }
+
+    public MKRoute() {
+    }
+
+    /** A route of one's own: start, end, and the points between them as its steps. */
+    public void customizeRoute(GeoPoint start, GeoPoint end, GeoPoint[] points) {
+        this.start = start;
+        this.end = end;
+        steps.clear();
+        for (GeoPoint p : points) {
+            steps.add(new MKStep(p, ""));
+        }
     }
 
     public GeoPoint getStart() {
