@@ -62,6 +62,7 @@ public class StandInServer {
     private void registerAll() {
         BusApi.register(this);
         GisApi.register(this);
+        RailApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {

@@ -145,12 +145,12 @@ public class RailTransitLineQueryActivity extends BaseActivity implements
 					}
 				} else {
 					try {
-						JSONObject station_one = jsonArrayD.getJSONObject(jsonArrayD.length() - position - 1 - 1);
+						JSONObject station_one = jsonArrayU.getJSONObject(jsonArrayU.length() - position);
 						String startPassTime_ = station_one.getString("startPassTime");
 						String endPassTime_ = station_one.getString("endPassTime");
 						String upTime = startPassTime_ + "-" + endPassTime_;
 
-						JSONObject station_two = jsonArrayU.getJSONObject(position - 1);
+						JSONObject station_two = jsonArrayD.getJSONObject(position - 1);
 						String startPassTime = station_two.getString("startPassTime");
 						String endPassTime = station_two.getString("endPassTime");
 						// In the reverse direction the shown rows come from the down list, so the

@@ -91,7 +91,7 @@ public class RailwayEndStationActivity extends BaseActivity implements View.OnCl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 queryStation(queryStation_et.getText().toString(), true);
-                QueryHistoryEntity entity = new QueryHistoryEntity(getClass().getName(),
+                QueryHistoryEntity entity = new QueryHistoryEntity(RailwayEndStationActivity.this.getClass().getName(),
                         queryStation_et.getText().toString());
                 AppUtil.saveQueryHistory(RailwayEndStationActivity.this, entity);
                 // Returning true consumes every editor action, not only IME_ACTION_SEARCH.
