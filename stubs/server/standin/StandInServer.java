@@ -62,6 +62,8 @@ public class StandInServer {
     private void registerAll() {
         BusApi.register(this);
         GisApi.register(this);
+        CoachApi.register(this);
+        AirportApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
