@@ -167,10 +167,10 @@ public class AirplanQueryResultActivity extends BaseActivity implements View.OnC
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response.result);
-							// Replaces the list contents only. The flight count in total_flight is
-							// set once in initView and not updated.
-							mAdapter.datesetChange(jsonObject
-									.getJSONArray("results"));
+							// Replaces the list contents and the flight count.
+							JSONArray results = jsonObject.getJSONArray("results");
+							mAdapter.datesetChange(results);
+							total_flight.setText("共有" + results.length() + "次列车");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

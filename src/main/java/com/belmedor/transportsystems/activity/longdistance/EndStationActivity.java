@@ -155,15 +155,15 @@ public class EndStationActivity extends BaseActivity implements View.OnClickList
 							progressDialog.dismiss();
 						}
 						try {
-							// Cleared before parsing, so an error reply leaves no earlier result
-							// for item clicks; clicks then fall back to the saved stations.
-							jsonArray = null;
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
 							if (jsonObject.getString("error").equals("0")) {
-								jsonArray = jsonObject.getJSONArray("results");
+								JSONArray results = jsonObject.getJSONArray("results");
 
-								if (jsonArray != null&&jsonArray.length()!=0) {
+								if (results != null&&results.length()!=0) {
+									// Kept only when shown, so item clicks index the rows on
+									// screen; until then they fall back to the saved stations.
+									jsonArray = results;
 									// The first non-empty result creates the adapter. Later
 									// results reuse it and only swap its data.
 									if (gridViewAdapter == null) {
