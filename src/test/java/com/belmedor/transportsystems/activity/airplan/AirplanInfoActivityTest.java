@@ -51,6 +51,22 @@ public class AirplanInfoActivityTest {
 
     @Test
     public void routeFlightsStepToTheNextDay() {
+        CoachData.Flight onlyTomorrow = new CoachData.Flight(); // so that the two days' counts differ
+        onlyTomorrow.flightNumberName = "ZZ";
+        onlyTomorrow.flightNumerId = "1199";
+        onlyTomorrow.time = "21:30";
+        onlyTomorrow.fromCity = "郑州";
+        onlyTomorrow.toCity = "北京";
+        onlyTomorrow.days = java.util.Collections.singletonList(LocalDate.now().plusDays(1).getDayOfWeek().getValue());
+        CoachData.get().flights.add(onlyTomorrow);
+        try {
+            stepToTheNextDay();
+        } finally {
+            CoachData.get().flights.remove(onlyTomorrow);
+        }
+    }
+
+    private void stepToTheNextDay() {
         AirplanInfoActivity info = Robolectric.buildActivity(AirplanInfoActivity.class).setup().get();
         ((TextView) info.airLineView.findViewById(R.id.startCity)).setText("郑州");
         ((TextView) info.airLineView.findViewById(R.id.toCity)).setText("北京");

@@ -30,6 +30,10 @@ public class EndStationActivityTest {
         StandInServer.start();
     }
 
+    private static String message(AlertDialog dialog) {
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
     @Test
     public void noMatchSaysNoTicketsAndASavedStationStillReturns() throws Exception {
         DbUtils.create(RuntimeEnvironment.getApplication()).save(new StationEntity("开封"));
@@ -39,9 +43,7 @@ public class EndStationActivityTest {
 
         ((TextView) end.findViewById(R.id.query_et)).setText("zz");
         end.findViewById(R.id.endstation_Search).performClick();
-        MainThread.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog noTickets = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("此站点暂时无票，请前往其他站点", shadowOf(noTickets).getMessage().toString());
+        MainThread.waitFor(() -> "此站点暂时无票，请前往其他站点".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
 
         shadowOf(saved).performItemClick(0);
         assertEquals(100, shadowOf(end).getResultCode());
