@@ -63,6 +63,8 @@ public class StandInServer {
         BusApi.register(this);
         GisApi.register(this);
         RailApi.register(this);
+        CoachApi.register(this);
+        AirportApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
