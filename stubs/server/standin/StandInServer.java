@@ -65,6 +65,7 @@ public class StandInServer {
         RailApi.register(this);
         CoachApi.register(this);
         AirportApi.register(this);
+        ServiceApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
