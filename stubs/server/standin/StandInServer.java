@@ -62,6 +62,7 @@ public class StandInServer {
     private void registerAll() {
         BusApi.register(this);
         GisApi.register(this);
+        TrafficApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {

@@ -1,4 +1,4 @@
-/* Stand-in for Baidu map SDK v2's OverlayItem: a point (BD09) with a title and an optional marker. */
+/* Stand-in for Baidu map SDK v2's OverlayItem: a point (BD09) with a title, a snippet and an optional marker. */
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -9,12 +9,14 @@ public class OverlayItem {
 
     private final GeoPoint pt;
     private final String title;
+    private final String snippet;
     Drawable marker;
     float anchorY = 1f;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         pt = point;
         this.title = title;
+        this.snippet = snippet;
     }
 
     public GeoPoint getPoint() {
@@ -23,6 +25,10 @@ public class OverlayItem {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
     }
 
     public void setMarker(Drawable marker) {

@@ -238,6 +238,7 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("rows", String.valueOf(rows));
                             params.addBodyParameter("page", String.valueOf(citypage));
+                            params.addBodyParameter("title", transportCityET.getText().toString());
                             queryTransportData(ServerURL.url_transportCity, params);
 
                         }
@@ -340,6 +341,7 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
                             params.addBodyParameter("rows", String.valueOf(rows));
                             params.addBodyParameter("page",
                                     String.valueOf(trafficpage));
+                            params.addBodyParameter("title", trafficInfoET.getText().toString());
                             queryData(ServerURL.url_trafficInfoMsg,
                                     params);
                         }

@@ -293,8 +293,8 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 	 @Override
 	 protected void onStop(){
 		 super.onStop();
-		 // The timer and the pending mRun post are stopped here and the fields cleared, so no
-		 // refresh runs while the activity is stopped.
+		 // The timer and the pending mRun post are stopped here, so no refresh runs while the
+		 // activity is stopped; the handler stays for a search's answer after coming back.
 		 if(mTimer !=null){
 		 	mTimer.cancel();
 		 }
@@ -302,8 +302,6 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 		 	mRunHand.removeCallbacks(mRun);
 		 }
 		 mTimer = null;
-		 mRunHand = null;
-		 mRun = null;
 	 }
 	@Override
 	 protected void onDestroy() {
@@ -381,7 +379,7 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 									// Server positions are converted from WGS84 to Baidu
 									// coordinates before being placed, so they line up with the
 									// Baidu map tiles.
-									OverlayItem item = new OverlayItem(CoordinateConvert.fromWgs84ToBaidu(p), "覆盖物", "");
+									OverlayItem item = new OverlayItem(CoordinateConvert.fromWgs84ToBaidu(p), "覆盖物", "" + i);
 									itemList.add(item);
 									item.setMarker(getResources().getDrawable(R.drawable.taxi_icon));
 									mOverlay.addItem(item); 
@@ -467,13 +465,14 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 			OverlayItem item = getItem(index);
 			mCurItem = item;
 			try{
-				// The tap index is used to read jsonArray, the latest server response; a missing
-				// plateNum, lat or lng throws JSONException, which is caught, and then no popup is
-				// shown.
-				plateNum = jsonArray.getJSONObject(index).getString("plateNum");
-				String phone = jsonArray.optJSONObject(index).optString("mobilePhone");
-				currentLat = jsonArray.getJSONObject(index).getDouble("lat");
-				currentLng = jsonArray.getJSONObject(index).getDouble("lng");
+				// The marker's snippet is its car's index in jsonArray, the latest server response
+				// (occupied cars get no marker); a missing plateNum, lat or lng throws
+				// JSONException, which is caught, and then no popup is shown.
+				int car = Integer.parseInt(item.getSnippet());
+				plateNum = jsonArray.getJSONObject(car).getString("plateNum");
+				String phone = jsonArray.optJSONObject(car).optString("mobilePhone");
+				currentLat = jsonArray.getJSONObject(car).getDouble("lat");
+				currentLng = jsonArray.getJSONObject(car).getDouble("lng");
 				stationName_tv.setText(plateNum);
 				TextView tv = new TextView(TaxiMapActivity.this);  
 				tv.setId(popup_textview_id);

@@ -226,7 +226,12 @@ public class TrafficReportActivity extends BaseActivity
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("rows", String.valueOf(rows));
 					params.addBodyParameter("page", String.valueOf(page));
-					queryTrafficInfo(params, ServerURL.url_trafficReport);
+					if (trafficET.getText().length() > 0) {
+						params.addBodyParameter("plateName", trafficET.getText().toString());
+						queryTrafficInfo(params, ServerURL.url_searchTrafficReport);
+					} else {
+						queryTrafficInfo(params, ServerURL.url_trafficReport);
+					}
 				}
 			}
 		});
@@ -471,7 +476,7 @@ public class TrafficReportActivity extends BaseActivity
 			if(operatingAnim!=null){
 				image.startAnimation(operatingAnim);
 			}
-			queryHighWayInfo(null, ServerURL.url_trafficInfoMsgDetail);
+			queryHighWayInfo(null, ServerURL.url_trafficReport_hight);
 			break;
 
 		default:
