@@ -66,6 +66,7 @@ public class StandInServer {
         CoachApi.register(this);
         AirportApi.register(this);
         ServiceApi.register(this);
+        TrafficApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
