@@ -63,6 +63,10 @@ public class StandInServer {
         BusApi.register(this);
         GisApi.register(this);
         RailApi.register(this);
+        CoachApi.register(this);
+        AirportApi.register(this);
+        ServiceApi.register(this);
+        TrafficApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
