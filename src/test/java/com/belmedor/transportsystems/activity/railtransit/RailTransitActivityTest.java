@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.activity.BusWaitActivity;
 import com.belmedor.transportsystems.bean.RailTransitExistMapInfo;
 import com.belmedor.transportsystems.host.MainThread;
 
@@ -104,6 +105,10 @@ public class RailTransitActivityTest {
         assertTrue(a.getBusLines().contains("6路"));
         GridView lines = exits.getAdapter().getView(1, null, exits).findViewById(R.id.gridView_busLines);
         assertEquals(a.getBusLines().size(), lines.getAdapter().getCount());
+        lines.getAdapter().getView(0, null, lines).performClick(); // a bus line: its bus waiting screen
+        Intent bus = nextStarted();
+        assertEquals(BusWaitActivity.class.getName(), bus.getComponent().getClassName());
+        assertEquals(a.getBusLines().get(0), bus.getStringExtra("name"));
     }
 
     @Test
