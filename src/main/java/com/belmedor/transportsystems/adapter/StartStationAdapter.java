@@ -38,8 +38,8 @@ public class StartStationAdapter extends BaseAdapter {
 		TextView tv = (TextView) convertView;
 		if (tv == null) {
 			tv = new TextView(mContext);
-			int padding = (int) (10 * mContext.getResources().getDisplayMetrics().density);
-			tv.setPadding(padding, padding, padding, padding);
+			float density = mContext.getResources().getDisplayMetrics().density;
+			tv.setPadding((int) (10 * density), (int) (6 * density), (int) (10 * density), (int) (6 * density));
 			tv.setTextSize(16);
 		}
 		tv.setText(stations[position]);
