@@ -62,8 +62,10 @@ public class StandInServer {
     private void registerAll() {
         BusApi.register(this);
         GisApi.register(this);
+        RailApi.register(this);
         CoachApi.register(this);
         AirportApi.register(this);
+        ServiceApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
