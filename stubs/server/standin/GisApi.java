@@ -7,6 +7,8 @@
  * (=, <>, <, >, LIKE, IN, IS NULL, AND, OR, NOT, brackets), groupBy, orderBy, distance (metres
  * from a geometry) and the counts are really applied. Request and answer: see the client side
  * (com.torrerio.android.commons.GisHttp and its callers).
+ * Also the transit transfer analysis (util.ServerURL url_mapTraffic + "/solutions.json"): plans
+ * over CityData's bus lines (both ways) and stations; see solutions().
  */
 package standin;
 
@@ -42,6 +44,168 @@ public class GisApi {
     static void register(StandInServer s) {
         s.route(SERVICES + "data-ZhengZhouPOI/rest/data/featureResults", GisApi::featureResults);
         s.route(SERVICES + "map-China2014spr/rest/maps/China/queryResults", GisApi::queryResults);
+        s.route(SERVICES + "traffictransferanalyst-ZhengZhou/restjsr/traffictransferanalyst/transferNetwork-ZhengZhou"
+                + "/solutions.json", GisApi::solutions);
+    }
+
+    private static final double NEAR = 1000, WALK_MPM = 5000 / 60.0, BUS_MPM = 20000 / 60.0, TRANSFER_MIN = 5;
+
+    /** One way of a line: its name and stations in riding order. */
+    private static final class Way {
+        final String line;
+        final List<CityData.Station> stops;
+
+        Way(String line, List<CityData.Station> stops) {
+            this.line = line;
+            this.stops = stops;
+        }
+    }
+
+    /** A plan: walk to a stop, one or two rides (changing at the same stop), walk to the end. */
+    private static final class Plan {
+        final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        final List<String> lines = new ArrayList<String>();
+        double walk, ride, time;
+    }
+
+    /**
+     * GET ?points=[{"x":lng,"y":lat},{...}] (start, end; GCJ-02, as the app sends them)&transferTactic=
+     * LESS_TIME|LESS_TRANSFER|LESS_WALK|MIN_DISTANCE&solutionCount=n -> {suggestWalking, solutionItems:
+     * [{transferCount, distance, time (minutes), items:[{isWalking, lineName, startStopName, endStopName,
+     * passStopCount, distance}]}]}. Ends within 1000 m: walk, no plans. Else stations within 1000 m of each
+     * end, direct and one-change rides, ordered by the tactic, the best one per sequence of lines. The
+     * stations (WGS84 in the data) are taken in GCJ-02 too. Bad points or tactic: 400.
+     */
+    private static void solutions(StandInServer.Request req) throws IOException {
+        double[][] ends = new double[2][];
+        final String tactic = req.param("transferTactic");
+        try {
+            JsonArray pts = JsonParser.parseString(req.param("points")).getAsJsonArray();
+            if (pts.size() != 2) {
+                throw new IllegalArgumentException("two points expected");
+            }
+            for (int i = 0; i < 2; i++) {
+                JsonObject o = pts.get(i).getAsJsonObject();
+                ends[i] = new double[] {o.get("x").getAsDouble(), o.get("y").getAsDouble()};
+            }
+            TransferTacticOrder.valueOf(String.valueOf(tactic));
+        } catch (RuntimeException e) {
+            req.respond(400, "application/json;charset=UTF-8", new Gson().toJson(Collections.singletonMap("error", String.valueOf(e))));
+            return;
+        }
+        int count = req.param("solutionCount") == null ? 5 : Integer.parseInt(req.param("solutionCount"));
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        boolean walk = CityData.distance(ends[0][0], ends[0][1], ends[1][0], ends[1][1]) <= NEAR;
+        out.put("suggestWalking", walk);
+        List<Object> items = new ArrayList<Object>();
+        if (!walk) {
+            List<Plan> plans = plans(ends[0], ends[1]);
+            Collections.sort(plans, TransferTacticOrder.valueOf(tactic));
+            Set<String> seen = new HashSet<String>();
+            for (Plan p : plans) {
+                if (items.size() < count && seen.add(String.join(",", p.lines))) {
+                    Map<String, Object> s = new LinkedHashMap<String, Object>();
+                    s.put("transferCount", p.lines.size() - 1);
+                    s.put("distance", Math.round(p.walk + p.ride));
+                    s.put("time", Math.round(p.time));
+                    s.put("items", p.items);
+                    items.add(s);
+                }
+            }
+        }
+        out.put("solutionItems", items);
+        req.json(new Gson().toJson(out));
+    }
+
+    /** The tactics' orders: the tactic's measure first, then time. */
+    private enum TransferTacticOrder implements java.util.Comparator<Plan> {
+        LESS_TIME, LESS_TRANSFER, LESS_WALK, MIN_DISTANCE;
+
+        @Override
+        public int compare(Plan a, Plan b) {
+            double x = this == LESS_TRANSFER ? a.lines.size() : this == LESS_WALK ? a.walk : this == MIN_DISTANCE ? a.walk + a.ride : a.time;
+            double y = this == LESS_TRANSFER ? b.lines.size() : this == LESS_WALK ? b.walk : this == MIN_DISTANCE ? b.walk + b.ride : b.time;
+            return x != y ? Double.compare(x, y) : Double.compare(a.time, b.time);
+        }
+    }
+
+    private static List<Plan> plans(double[] from, double[] to) {
+        CityData d = CityData.get();
+        List<Way> ways = new ArrayList<Way>();
+        for (CityData.Line l : d.lines) {
+            ways.add(new Way(l.name, d.stationsOf(l, 0)));
+            ways.add(new Way(l.name, d.stationsOf(l, 1)));
+        }
+        List<Plan> out = new ArrayList<Plan>();
+        for (Way w : ways) {
+            for (int i = 0; i < w.stops.size(); i++) {
+                if (gcjDistance(from, w.stops.get(i)) > NEAR) {
+                    continue;
+                }
+                for (int k = i + 1; k < w.stops.size(); k++) {
+                    CityData.Station t = w.stops.get(k);
+                    if (gcjDistance(to, t) <= NEAR) {
+                        out.add(plan(from, to, new Way[] {w}, new int[] {i, k}));
+                    }
+                    for (Way v : ways) {
+                        int m = v.stops.indexOf(t);
+                        for (int n = m + 1; m >= 0 && !v.line.equals(w.line) && n < v.stops.size(); n++) {
+                            if (gcjDistance(to, v.stops.get(n)) <= NEAR) {
+                                out.add(plan(from, to, new Way[] {w, v}, new int[] {i, k, m, n}));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Walk to the first stop, ride each way between its two stop indexes, walk on to the end. */
+    private static Plan plan(double[] from, double[] to, Way[] rides, int[] at) {
+        Plan p = new Plan();
+        CityData.Station first = rides[0].stops.get(at[0]), last = rides[rides.length - 1].stops.get(at[at.length - 1]);
+        leg(p, true, "", "", first.name, 0, gcjDistance(from, first));
+        for (int r = 0; r < rides.length; r++) {
+            double m = 0;
+            for (int i = at[2 * r]; i < at[2 * r + 1]; i++) {
+                double[] a = gcj(rides[r].stops.get(i));
+                m += gcjDistance(a, rides[r].stops.get(i + 1));
+            }
+            p.lines.add(rides[r].line);
+            leg(p, false, rides[r].line, rides[r].stops.get(at[2 * r]).name, rides[r].stops.get(at[2 * r + 1]).name,
+                    at[2 * r + 1] - at[2 * r], m);
+        }
+        leg(p, true, "", last.name, "", 0, gcjDistance(to, last));
+        p.time += (rides.length - 1) * TRANSFER_MIN;
+        return p;
+    }
+
+    private static void leg(Plan p, boolean walking, String line, String from, String to, int stops, double metres) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("isWalking", walking);
+        item.put("lineName", line);
+        item.put("startStopName", from);
+        item.put("endStopName", to);
+        item.put("passStopCount", stops);
+        item.put("distance", Math.round(metres));
+        p.items.add(item);
+        if (walking) {
+            p.walk += metres;
+            p.time += metres / WALK_MPM;
+        } else {
+            p.ride += metres;
+            p.time += metres / BUS_MPM;
+        }
+    }
+
+    private static double[] gcj(CityData.Station s) {
+        return standin.BaiduStandIn.toGcj(s.lng, s.lat);
+    }
+
+    private static double gcjDistance(double[] p, CityData.Station s) {
+        double[] g = gcj(s);
+        return CityData.distance(p[0], p[1], g[0], g[1]);
     }
 
     /** Data service: {datasetNames, queryParameter, maxFeatures[, geometry, distance]} -> {featureCount, features}. */

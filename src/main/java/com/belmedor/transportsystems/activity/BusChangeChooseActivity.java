@@ -330,6 +330,7 @@ public class BusChangeChooseActivity extends BaseActivity implements View.OnClic
 			MKPlanNode planNode = new MKPlanNode();
 			// The point comes from the shared AppContext.geoPoint. A null point ends in the
 			// failure toast and no broadcast.
+			planNode.name = "我的位置";
 			planNode.pt = AppContext.geoPoint;
 			if (planNode.name == null || planNode.pt == null) {
 				showShortToast("定位失败");

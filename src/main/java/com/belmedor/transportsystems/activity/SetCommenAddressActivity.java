@@ -30,7 +30,7 @@ import com.belmedor.transportsystems.base.BaseActivity;
 import com.belmedor.transportsystems.info.TrafficInfo;
 import com.belmedor.transportsystems.util.AppUtil;
 import com.belmedor.transportsystems.util.Constants;
-import com.belmedor.transportsystems.util.DataUtil;
+import com.belmedor.transportsystems.utils.DataUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.belmedor.transportsystems.info.TrafficInfo;
 import com.belmedor.transportsystems.util.AppUtil;
 import com.belmedor.transportsystems.util.Constants;
 import com.belmedor.transportsystems.util.CoordinateChange;
-import com.belmedor.transportsystems.util.DataUtil;
+import com.belmedor.transportsystems.utils.DataUtil;
 import com.belmedor.transportsystems.util.WGSTOGCJ02;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.belmedor.transportsystems.activity.navigation;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -140,6 +141,19 @@ public class ComprehensiveTraffic extends BaseActivity implements
 	boolean poiSearchBeforeSearch0 = false;
 	boolean poiSearchBeforeSearch1 = false;
 
+	/**
+	 * A place picked on a picker screen comes back by broadcast, its MKPlanNode as JSON in "name".
+	 */
+	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String name = intent.getStringExtra("name");
+			if ("busChangeFragment".equals(intent.getStringExtra("fragmenttag")) && name != null) {
+				setEditText(name);
+			}
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -154,6 +168,7 @@ public class ComprehensiveTraffic extends BaseActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
 				.addAction("com.belmedor.transportsystems.mainbroadcast.broadcast_update_BROADCAST");
+		registerReceiver(updateReceiver, intentFilter);
 		btnBack = (Button) findViewById(R.id.btnLeft);
 		Button btnRight = (Button) findViewById(R.id.btnRight);
 		btnRight.setBackgroundResource(R.drawable.btn_see_collect);
@@ -782,6 +797,7 @@ public class ComprehensiveTraffic extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(updateReceiver);
 		// Removes this activity from the shared activity stack after it is destroyed.
 		ActivityStackControlUtil.getActivityStackControlUtil().finishActivity(
 				this);
