@@ -1,0 +1,110 @@
+package com.belmedor.transportsystems.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.belmedor.transportsystems.AppContext;
+import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.host.MainThread;
+import com.belmedor.transportsystems.info.BusChangeInfo;
+import com.belmedor.transportsystems.info.PoiInfo;
+import com.torrerio.android.maps.Point2D;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** Transit from my location to a searched place: plans, tactic tabs, a plan's steps; walking; none. */
+@RunWith(RobolectricTestRunner.class)
+public class PoiMapSearchActivityTest {
+
+    @Before
+    public void nearZhengzhouUniversity() throws Exception {
+        StandInServer.start();
+        System.setProperty("standin.location", "113.6345,34.7322");
+        AppContext.geoPoint = null;
+        MainThread.waitFor(() -> AppContext.geoPoint != null);
+    }
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("standin.location");
+    }
+
+    /** Opens the place as SearchActivity does, taps 换乘 once it is selected, returns the screen. */
+    private static PoiMapSearchActivity transferTo(String name, double x, double y) {
+        PoiInfo poi = new PoiInfo();
+        poi.name = name;
+        poi.point2d = new Point2D(x, y);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("poiinfo", poi);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiMapSearchActivity.class).putExtras(bundle);
+        PoiMapSearchActivity screen = Robolectric.buildActivity(PoiMapSearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(name, ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        screen.findViewById(R.id.image_transfer).performClick();
+        return screen;
+    }
+
+    @Test
+    public void plansToThePlaceTheirStepsAndAnotherTactic() {
+        PoiMapSearchActivity poi = transferTo("河南省人民医院", 113.6865, 34.7752);
+        MainThread.waitFor(() -> shadowOf(poi).peekNextStartedActivity() != null);
+        TransferSolutionsListActivity plans = Robolectric.buildActivity(TransferSolutionsListActivity.class,
+                shadowOf(poi).getNextStartedActivity()).setup().get();
+        ListView list = plans.findViewById(R.id.listview);
+        ListAdapter first = list.getAdapter();
+        assertEquals("2路→1路", first.getItem(0));
+        android.view.View row = first.getView(0, null, list);
+        assertEquals("乘车方案1", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+
+        row.performClick();
+        Intent detail = shadowOf(plans).getNextStartedActivity();
+        ListView steps = Robolectric.buildActivity(TransferSolutionDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.listView);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < steps.getAdapter().getCount(); i++) {
+            titles.append(((BusChangeInfo) steps.getAdapter().getItem(i)).getTitle()).append('|');
+        }
+        assertTrue(titles.toString(), titles.toString()
+                .matches("我的位置\\|步行约\\d+米，到郑州大学\\|乘坐2路\\|乘坐1路\\|步行约\\d+米，到河南省人民医院\\|河南省人民医院\\|"));
+
+        ((RadioGroup) plans.findViewById(R.id.radiogroup)).check(R.id.radio2);
+        MainThread.waitFor(() -> list.getAdapter() != first);
+        assertNotSame(first, list.getAdapter());
+        assertEquals("2路→1路", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void closeEndsHandOverToWalkingAndNoPlanSaysSo() {
+        PoiMapSearchActivity near = transferTo("郑州大学", 113.634, 34.732);
+        MainThread.waitFor(() -> shadowOf(near).peekNextStartedActivity() != null);
+        Intent walk = shadowOf(near).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, walk.getAction());
+        assertTrue(Uri.decode(walk.getDataString()), Uri.decode(walk.getDataString()).contains("name:郑州大学"));
+
+        PoiMapSearchActivity airport = transferTo("新郑国际机场", 113.841, 34.527);
+        MainThread.waitFor(() -> airport.getString(R.string.no_transfer).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(airport).getNextStartedActivity());
+    }
+}
