@@ -361,7 +361,7 @@ public class LineResultActivity extends BaseActivity implements
 				}
 				resultAdapter.datasetChanged(defaultPosition);
 				if (tvExtra.getVisibility() == View.VISIBLE) {
-					tvExtra.setText(getExtra(lineInfos.get(0).getLineInfo()));
+					tvExtra.setText(getExtra(lineInfos.get(index).getLineInfo()));
 				}
 				break;
 			case R.id.btn_map:

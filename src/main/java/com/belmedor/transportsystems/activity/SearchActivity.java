@@ -23,11 +23,12 @@ import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.adapter.HistorySearchInfoAdapter;
 import com.belmedor.transportsystems.adapter.SearchResultAdapter;
 import com.belmedor.transportsystems.base.BaseActivity;
+import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.info.PoiInfo;
-import com.belmedor.transportsystems.info.SearchInfo;
+import com.belmedor.transportsystems.bean.SearchInfo;
 import com.belmedor.transportsystems.util.AppUtil;
 import com.belmedor.transportsystems.util.Constants;
-import com.belmedor.transportsystems.util.DataUtil;
+import com.belmedor.transportsystems.utils.DataUtil;
 import com.belmedor.transportsystems.util.HttpUtils;
 import com.belmedor.transportsystems.util.ServerURL;
 
@@ -36,7 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import net.tsz.afinal.FinalDb;
+import org.xutils.ex.DbException;
 
 import org.json.JSONArray;
 
@@ -79,7 +80,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					SearchInfo searchInfo = resultData.get(position);
 					// 判断历史表中是否已存在，不存在则保存历史纪录
 					if (!hisrotyIssaved(searchInfo.getName())) {
-						FinalDb.create(context).save(searchInfo);
+						try {
+							BaseApplication.db.save(searchInfo);
+						} catch (DbException e) {
+							e.printStackTrace();
+						}
 						Intent intent = new Intent(Constants.updateBroadcast);
 						intent.putExtra("fragmenttag", "searchFragment");
 						context.sendBroadcast(intent);					
@@ -127,10 +132,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * @return boolean
 	 */
 	public boolean hisrotyIssaved(String name){
-		// 转义单引号，避免拼接的查询条件被破坏
-		String safeName = String.valueOf(name).replace("'", "''");
-		List<SearchInfo> list = FinalDb.create(context).findAllByWhere(SearchInfo.class, "name = '" + safeName + "'");
-		return list.size() > 0 ? true : false;
+		List<SearchInfo> list = null;
+		try {
+			list = BaseApplication.db.selector(SearchInfo.class).where("name", "=", name).findAll();
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return list != null && list.size() > 0 ? true : false;
 	}
 		
 	

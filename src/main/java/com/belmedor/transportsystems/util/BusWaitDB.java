@@ -37,6 +37,7 @@ public class BusWaitDB {
 			return c.moveToFirst();
 		} finally {
 			c.close();
+			helper.close();
 		}
 	}
 
@@ -57,6 +58,7 @@ public class BusWaitDB {
 		values.put("stationNum", info.getStationNum());
 		values.put("content", new Gson().toJson(info));
 		helper.getWritableDatabase().insert(TABLE, null, values);
+		helper.close();
 	}
 
 	/**
@@ -73,6 +75,7 @@ public class BusWaitDB {
 			}
 		} finally {
 			c.close();
+			helper.close();
 		}
 		return list;
 	}
