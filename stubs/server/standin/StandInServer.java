@@ -62,11 +62,11 @@ public class StandInServer {
     private void registerAll() {
         BusApi.register(this);
         GisApi.register(this);
-        TrafficApi.register(this);
         RailApi.register(this);
         CoachApi.register(this);
         AirportApi.register(this);
         ServiceApi.register(this);
+        TrafficApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
