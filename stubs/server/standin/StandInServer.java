@@ -67,6 +67,7 @@ public class StandInServer {
         AirportApi.register(this);
         ServiceApi.register(this);
         TrafficApi.register(this);
+        AlarmApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {

@@ -291,10 +291,8 @@ public class AlarmGetonAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The alarm is removed from the manager first, then from the list.
-                                // data.remove(Object) drops the first entry equal to it.
+                                // data is the manager's own list: removeAlarm takes the alarm out of it.
                                 AlarmGetonService.getAlarmManager(context).removeAlarm(data.get(position));
-                                data.remove(data.get(position));
                                 // context must be a BusWaitAlarmGetOnActivity here, or the cast
                                 // throws ClassCastException. The activity is refreshed only when
                                 // the last alarm is gone.

@@ -170,11 +170,10 @@ public class BusWaitAlarmGetOffAdapter extends BaseAdapter {
                     BaseDialog dialog = BaseDialog.getDialog(context, "提示", "是否删除此闹铃?", "确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // The alarm is cancelled in the manager before it leaves the list.
-                            // When the list becomes empty, context must be a
+                            // The manager cancels the alarm and takes it out of data (its own
+                            // list). When the list becomes empty, context must be a
                             // BusWaitAlarmGetOffActivity so its UI can switch.
                             AlarmGetoffService.getAlarmManager(context).removeAlarm(data.get(position));
-                            data.remove(data.get(position));
                             if (data.size() < 1) {
                                 ((BusWaitAlarmGetOffActivity) context).updateUI();
                             }

@@ -14,7 +14,7 @@ import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.bean.AlarmGetonInfo;
 import com.belmedor.transportsystems.utils.BaiduMapUtils;
 import com.belmedor.transportsystems.utils.DataUtil;
-import com.belmedor.transportsystems.utils.NotificationUtil;
+import com.belmedor.transportsystems.util.NotificationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class AlarmGetoffManager {
     }
 
     /**
-     * Saves the entry while its check is cancelled, then triggers an immediate new check.
+     * Saves the entry while its check is cancelled, then schedules the next check after intervalTime.
      */
     public void updataInfo(AlarmGetonInfo alarmGetoffInfo) {
         Myhandler myhandler = (Myhandler) alarmGetoffInfo.getHandler();
@@ -196,7 +196,7 @@ public class AlarmGetoffManager {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        myhandler.sendEmptyMessage(0);
+        myhandler.sendEmptyMessageDelayed(0, intervalTime);
     }
 
     /**
@@ -291,9 +291,11 @@ public class AlarmGetoffManager {
                         getoffActivity.updateUI();
                     }
                 }
-                // Runs in both branches: the new distance is saved on the record found by isright.
+                // Runs in both branches: the new distance is saved on the record found by isright
+                // and shown on this alarm.
                 AlarmGetonInfo newAlarmGetoffInfo = isright(alarmGetoffInfo);
                 newAlarmGetoffInfo.setCurrentDistance(distance);
+                alarmGetoffInfo.setCurrentDistance(distance);
                 // 把距离存到数据库中
                 try {
                     BaseApplication.db.update(newAlarmGetoffInfo);

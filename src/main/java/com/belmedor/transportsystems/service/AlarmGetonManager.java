@@ -9,7 +9,7 @@ import com.belmedor.transportsystems.activity.BusWaitAlarmGetOnActivity;
 import com.belmedor.transportsystems.base.BaseApplication;
 import com.belmedor.transportsystems.bean.AlarmGetonInfo;
 import com.belmedor.transportsystems.util.HttpUtils;
-import com.belmedor.transportsystems.utils.NotificationUtil;
+import com.belmedor.transportsystems.util.NotificationUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

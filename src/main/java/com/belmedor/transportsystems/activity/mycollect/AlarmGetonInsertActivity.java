@@ -27,7 +27,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.adapter.AlarmGetonInsertAdapter;
 import com.belmedor.transportsystems.base.BaseActivity;
-import com.belmedor.transportsystems.info.AlarmGetonInfo;
+import com.belmedor.transportsystems.base.BaseApplication;
+import com.belmedor.transportsystems.bean.AlarmGetonInfo;
 import com.belmedor.transportsystems.info.LineInfo;
 import com.belmedor.transportsystems.info.LineStationInfo;
 import com.belmedor.transportsystems.util.HttpUtil;
@@ -93,11 +94,11 @@ public class AlarmGetonInsertActivity extends BaseActivity implements View.OnCli
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.radio_up:
-					listview_result.setAdapter(new AlarmGetonInsertAdapter(alarmInfosUp, AlarmGetonInsertActivity.this));
+					listview_result.setAdapter(new AlarmGetonInsertAdapter(alarmInfosUp, AlarmGetonInsertActivity.this, getIntent().getIntExtra("from", 0)));
 					break;
 
 				case R.id.radio_down:
-					listview_result.setAdapter(new AlarmGetonInsertAdapter(alarmInfosDown, AlarmGetonInsertActivity.this));
+					listview_result.setAdapter(new AlarmGetonInsertAdapter(alarmInfosDown, AlarmGetonInsertActivity.this, getIntent().getIntExtra("from", 0)));
 					break;
 				default:
 					break;
@@ -203,6 +204,11 @@ public class AlarmGetonInsertActivity extends BaseActivity implements View.OnCli
 						alarmInfo.setStartTime("00:00");
 						alarmInfo.setEndTime("23:59");
 						alarmInfo.setAlarmSwitch(true);
+						alarmInfo.setIsGetonorGetoff(getIntent().getIntExtra("from", 0));
+						alarmInfo.setUserID(BaseApplication.mUserModel.getUserId());
+						alarmInfo.setStationLat(lineStationInfo.getLat());
+						alarmInfo.setStationLng(lineStationInfo.getLng());
+						alarmInfo.setStationDistance(0.5);
 						alarmInfosUp.add(alarmInfo);
 					}
 
@@ -229,11 +235,16 @@ public class AlarmGetonInsertActivity extends BaseActivity implements View.OnCli
 							alarmInfo.setStartTime("00:00");
 							alarmInfo.setEndTime("23:59");
 							alarmInfo.setAlarmSwitch(true);
+							alarmInfo.setIsGetonorGetoff(getIntent().getIntExtra("from", 0));
+							alarmInfo.setUserID(BaseApplication.mUserModel.getUserId());
+							alarmInfo.setStationLat(lineStationInfo.getLat());
+							alarmInfo.setStationLng(lineStationInfo.getLng());
+							alarmInfo.setStationDistance(0.5);
 							alarmInfosDown.add(alarmInfo);
 						}
 					}
 					AlarmGetonInsertAdapter ad = new AlarmGetonInsertAdapter(alarmInfosUp,
-							AlarmGetonInsertActivity.this);
+							AlarmGetonInsertActivity.this, getIntent().getIntExtra("from", 0));
 					listview_result.setAdapter(ad);
 
 				}
