@@ -3,7 +3,6 @@ package com.belmedor.transportsystems.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +26,9 @@ public class BusWaitAlarmGetOnActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bus_wait_alarm);
-		Button btnBack = (Button) findViewById(R.id.btnLeft);
-		btnBack.setVisibility(View.VISIBLE);
-		btnBack.setOnClickListener(this);
-		Button btnAdd = (Button) findViewById(R.id.btnRight);
-		btnAdd.setText("添加");
-		btnAdd.setOnClickListener(this);
-		((TextView) findViewById(R.id.text_content)).setText("上车提醒");
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_add).setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_title)).setText("上车提醒");
 		listView = (ListView) findViewById(R.id.lv_alarm);
 		tvEmpty = (TextView) findViewById(R.id.tv_empty);
 		tvEmpty.setText("还没有上车提醒，点击右上角添加");
@@ -63,10 +58,10 @@ public class BusWaitAlarmGetOnActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btnLeft:
+		case R.id.btn_back:
 			finish();
 			break;
-		case R.id.btnRight:
+		case R.id.btn_add:
 			startActivity(new Intent(this, AlarmGetonInsertActivity.class).putExtra("from", 0));
 			break;
 		default:

@@ -2,7 +2,6 @@ package com.belmedor.transportsystems.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,16 +28,14 @@ public class BusWaitAttentionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bus_wait_alarm);
-		Button btnBack = (Button) findViewById(R.id.btnLeft);
-		btnBack.setVisibility(View.VISIBLE);
-		btnBack.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		findViewById(R.id.btnRight).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.text_content)).setText("我的关注");
+		findViewById(R.id.btn_add).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.tv_title)).setText("我的关注");
 		listView = (ListView) findViewById(R.id.lv_alarm);
 		tvEmpty = (TextView) findViewById(R.id.tv_empty);
 		tvEmpty.setText("还没有关注的站点");

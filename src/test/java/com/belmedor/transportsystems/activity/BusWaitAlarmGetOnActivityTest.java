@@ -163,7 +163,7 @@ public class BusWaitAlarmGetOnActivityTest {
 
     /** Taps the list screen's add button and starts the screen it asks for. */
     static AlarmGetonInsertActivity openInsert(Activity list) {
-        list.findViewById(R.id.btnRight).performClick();
+        list.findViewById(R.id.btn_add).performClick();
         return Robolectric.buildActivity(AlarmGetonInsertActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
     }
