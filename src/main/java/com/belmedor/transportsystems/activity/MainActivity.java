@@ -21,16 +21,26 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		ActivityStackControlUtil.getActivityStackControlUtil().addActivity(this);
 		setContentView(R.layout.activity_main);
 		tabhost = getTabHost();
+		tabhost.addTab(tabhost.newTabSpec("busTravel").setIndicator("busTravel")
+				.setContent(new Intent(this, BusTravelActivity.class)));
 		tabhost.addTab(tabhost.newTabSpec("interactive").setIndicator("interactive")
 				.setContent(new Intent(this, InteractiveActivity.class)));
+		tabhost.addTab(tabhost.newTabSpec("setting").setIndicator("setting")
+				.setContent(new Intent(this, SettingActivity.class)));
 		((RadioGroup) findViewById(R.id.main_radio)).setOnCheckedChangeListener(this);
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
+		case R.id.radio_bustravel:
+			tabhost.setCurrentTabByTag("busTravel");
+			break;
 		case R.id.radio_interactive:
 			tabhost.setCurrentTabByTag("interactive");
+			break;
+		case R.id.radio_setting:
+			tabhost.setCurrentTabByTag("setting");
 			break;
 		default:
 			break;

@@ -3,33 +3,87 @@ package com.belmedor.transportsystems.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.GridView;
+
+import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.activity.infomsg.TrafficInfoMsgActivity;
+import com.belmedor.transportsystems.activity.longdistance.LongDistanceTabActivity;
+import com.belmedor.transportsystems.activity.navigation.ComprehensiveTraffic;
+import com.belmedor.transportsystems.activity.railtransit.RailTransitActivity;
+import com.belmedor.transportsystems.activity.taxi.TaxiMapActivity;
+import com.belmedor.transportsystems.activity.traffic.TrafficReportActivity;
+import com.belmedor.transportsystems.activity.traffic.TrafficTabActivity;
+import com.belmedor.transportsystems.activity.travelinteract.TravelInteractActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static void back(MainActivity main) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    /** The program's start on a later run: LoadingActivity, then the MainActivity it opens. */
+    private static MainActivity start() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("belmedor", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirst1.0", false).commit();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static Activity tab(MainActivity main, int radio) {
+        main.findViewById(radio).performClick();
+        ShadowLooper.idleMainLooper();
+        return main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static void assertTilesOpen(Activity tab, int grid, Class<?>... screens) {
+        GridView tiles = tab.findViewById(grid);
+        for (int i = 0; i < screens.length; i++) {
+            tiles.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Back, as the shown tab's window gets it. */
+    private static void back(Activity tab) {
+        tab.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tab.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void everyTileOfTheHomeGridOpensItsScreen() {
+        MainActivity main = start();
+        BusTravelActivity home = (BusTravelActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTilesOpen(home, R.id.traffic_GridView, ComprehensiveTraffic.class, BusTrafficActivity.class,
+                RailTransitActivity.class, TrafficTabActivity.class, LongDistanceTabActivity.class,
+                TaxiMapActivity.class, TrafficReportActivity.class, TrafficInfoMsgActivity.class,
+                TravelInteractActivity.class);
     }
 
     @Test
     public void interactiveTabExitsOnSecondBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InteractiveActivity tab = (InteractiveActivity) main.getLocalActivityManager().getCurrentActivity();
+        MainActivity main = start();
+        InteractiveActivity tab = (InteractiveActivity) tab(main, R.id.radio_interactive);
 
-        back(main);
+        back(tab);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        back(main);
+        back(tab);
         assertTrue(main.isFinishing());
         assertTrue(tab.isFinishing());
     }
