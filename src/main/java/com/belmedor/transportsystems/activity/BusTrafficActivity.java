@@ -52,6 +52,7 @@ public class BusTrafficActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bus_traffic);
 		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.tv_search).setOnClickListener(this);
 		findViewById(R.id.btn_near).setOnClickListener(this);
 		findViewById(R.id.btn_add).setOnClickListener(this);
 		lvBusWait = (ListView) findViewById(R.id.lv_buswait);
@@ -97,6 +98,9 @@ public class BusTrafficActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
+			break;
+		case R.id.tv_search:
+			openActivity(SearchActivity.class);
 			break;
 		case R.id.btn_near:
 			openActivity(NearLineActivity.class);

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -88,6 +91,13 @@ public class BusTrafficActivityTest {
         });
         assertEquals("距本站1站；", ((TextView) stations.getChildAt(2).findViewById(R.id.tv_message)).getText().toString());
         assertEquals(View.VISIBLE, stations.getChildAt(2).findViewById(R.id.scrolllayout).getVisibility());
+
+        stations.getChildAt(3).findViewById(R.id.station_name).performClick(); // 北环路
+        MainThread.waitFor(() -> {
+            layout(stations);
+            return "距本站2站；".equals(((TextView) stations.getChildAt(3).findViewById(R.id.tv_message)).getText().toString());
+        });
+        assertEquals(View.GONE, stations.getChildAt(2).findViewById(R.id.scrolllayout).getVisibility());
     }
 
     @Test
@@ -108,5 +118,55 @@ public class BusTrafficActivityTest {
         assertEquals("2路", next.getStringExtra("name"));
         assertEquals(0, next.getIntExtra("isUpDown", -9));
         assertEquals(-1, next.getIntExtra("stationNum", -9));
+    }
+
+    /** Search → a bus station → the station map → the station's screen. */
+    private static StationResultActivity openStation(BusTrafficActivity bus, String station) {
+        SearchActivity search = follow(bus, bus.findViewById(R.id.tv_search));
+        List<String> names = SearchActivityTest.search(search, station);
+        AroundStationMapActivity map = Robolectric.buildActivity(AroundStationMapActivity.class,
+                SearchActivityTest.pick(search, station + "(公交站点)", names)).setup().get();
+        ListView rows = map.findViewById(R.id.listView);
+        MainThread.waitFor(() -> rows.getAdapter() != null);
+        assertEquals(station, ((ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.bmapView))
+                .getOverlays().get(0)).getItem(0).getTitle()); // marked on the map
+        layout(rows);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        return Robolectric.buildActivity(StationResultActivity.class, shadowOf(map).getNextStartedActivity())
+                .setup().get();
+    }
+
+    @Test
+    public void searchOpensALineOrAStation() {
+        BusTrafficActivity bus = Robolectric.buildActivity(BusTrafficActivity.class).setup().get();
+        SearchActivity search = follow(bus, bus.findViewById(R.id.tv_search));
+        List<String> names = SearchActivityTest.search(search, "12");
+        assertEquals(List.of("12路", "12B路"), names.subList(0, 2)); // shortest first
+        Intent line = SearchActivityTest.pick(search, "12路", names);
+        assertEquals(BusWaitActivity.class.getName(), line.getComponent().getClassName());
+        assertEquals(-1, line.getIntExtra("stationNum", 0));
+
+        StationResultActivity station = openStation(bus, "花园路农业路");
+        assertEquals("花园路农业路", ((TextView) station.findViewById(R.id.tv_top)).getText().toString());
+    }
+
+    @Test
+    public void stationOpensALineThatTheHistoryReopens() {
+        BusTrafficActivity bus = Robolectric.buildActivity(BusTrafficActivity.class).setup().get();
+        StationResultActivity station = openStation(bus, "花园路农业路");
+        ListView lines = station.findViewById(R.id.lv_stationResult);
+        layout(lines);
+        lines.performItemClick(lines.getChildAt(1), 1, 0); // 12路
+        MainThread.waitFor(() -> shadowOf(station).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(LineResultActivity.class, shadowOf(station).getNextStartedActivity()).setup();
+
+        ListView history = bus.findViewById(R.id.lv_history);
+        MainThread.waitFor(() -> history.getAdapter().getCount() == 2); // 12路 and the clear row
+        layout(history);
+        history.getChildAt(0).performClick();
+        Intent again = shadowOf(bus).getNextStartedActivity();
+        assertEquals("12路", again.getStringExtra("lineName"));
+        LineResultActivity line = Robolectric.buildActivity(LineResultActivity.class, again).setup().get();
+        assertEquals("12路", ((TextView) line.findViewById(R.id.tv_title)).getText().toString());
     }
 }

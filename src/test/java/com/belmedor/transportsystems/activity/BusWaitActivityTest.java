@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -33,7 +30,6 @@ public class BusWaitActivityTest {
 
     @Test
     public void detouredStationsAreMarkedAndTellTheDetour() {
-        System.setProperty("standin.clock", "08:05");
         Intent intent = new Intent().putExtra("name", "12路").putExtra("isUpDown", 1).putExtra("stationNum", -1);
         BusWaitActivity screen = Robolectric.buildActivity(BusWaitActivity.class, intent.setClassName(
                 "com.belmedor.transportsystems", BusWaitActivity.class.getName())).setup().get();
@@ -50,8 +46,7 @@ public class BusWaitActivityTest {
     }
 
     private static String name(ListView list, int row) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        BusTrafficActivityTest.layout(list);
         return ((TextView) list.getChildAt(row).findViewById(R.id.station_name)).getText().toString();
     }
 }
