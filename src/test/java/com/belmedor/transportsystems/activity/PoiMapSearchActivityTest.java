@@ -18,8 +18,13 @@ import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.info.BusChangeInfo;
+import com.belmedor.transportsystems.info.CollectTransfer;
 import com.belmedor.transportsystems.info.PoiInfo;
+import com.belmedor.transportsystems.info.TrafficInfo;
+import com.google.gson.Gson;
 import com.torrerio.android.maps.Point2D;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +82,13 @@ public class PoiMapSearchActivityTest {
         assertEquals("2路→1路", first.getItem(0));
         android.view.View row = first.getView(0, null, list);
         assertEquals("乘车方案1", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+
+        plans.findViewById(R.id.btn_collect).performClick();
+        CollectTransfer saved = FinalDb.create(plans).findAll(CollectTransfer.class).get(0);
+        assertEquals("我的位置", new Gson().fromJson(saved.getStartStation(), TrafficInfo.class).getName());
+        plans.findViewById(R.id.btn_collect).performClick();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FinalDb.create(plans).findAll(CollectTransfer.class).size());
 
         row.performClick();
         Intent detail = shadowOf(plans).getNextStartedActivity();
