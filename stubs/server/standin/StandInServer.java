@@ -65,6 +65,8 @@ public class StandInServer {
         RailApi.register(this);
         CoachApi.register(this);
         AirportApi.register(this);
+        ServiceApi.register(this);
+        TrafficApi.register(this);
     }
 
     public void route(String hostAndPath, Handler handler) {
