@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belmedor.transportsystems.AppContext;
@@ -101,7 +100,7 @@ public class PoiMapSearchActivityTest {
         assertTrue(titles.toString(), titles.toString()
                 .matches("我的位置\\|步行约\\d+米，到郑州大学\\|乘坐2路\\|乘坐1路\\|步行约\\d+米，到河南省人民医院\\|河南省人民医院\\|"));
 
-        ((RadioGroup) plans.findViewById(R.id.radiogroup)).check(R.id.radio2);
+        plans.findViewById(R.id.radio2).performClick(); // 少换乘
         MainThread.waitFor(() -> list.getAdapter() != first);
         assertNotSame(first, list.getAdapter());
         assertEquals("2路→1路", list.getAdapter().getItem(0));
