@@ -11,15 +11,19 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.info.BusChangeInfo;
+import com.belmedor.transportsystems.info.CollectTransfer;
 import com.belmedor.transportsystems.info.PoiInfo;
+import com.belmedor.transportsystems.info.TrafficInfo;
+import com.google.gson.Gson;
 import com.torrerio.android.maps.Point2D;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +82,13 @@ public class PoiMapSearchActivityTest {
         android.view.View row = first.getView(0, null, list);
         assertEquals("乘车方案1", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
 
+        plans.findViewById(R.id.btn_collect).performClick();
+        CollectTransfer saved = FinalDb.create(plans).findAll(CollectTransfer.class).get(0);
+        assertEquals("我的位置", new Gson().fromJson(saved.getStartStation(), TrafficInfo.class).getName());
+        plans.findViewById(R.id.btn_collect).performClick();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FinalDb.create(plans).findAll(CollectTransfer.class).size());
+
         row.performClick();
         Intent detail = shadowOf(plans).getNextStartedActivity();
         ListView steps = Robolectric.buildActivity(TransferSolutionDetailActivity.class, detail).setup().get()
@@ -89,7 +100,7 @@ public class PoiMapSearchActivityTest {
         assertTrue(titles.toString(), titles.toString()
                 .matches("我的位置\\|步行约\\d+米，到郑州大学\\|乘坐2路\\|乘坐1路\\|步行约\\d+米，到河南省人民医院\\|河南省人民医院\\|"));
 
-        ((RadioGroup) plans.findViewById(R.id.radiogroup)).check(R.id.radio2);
+        plans.findViewById(R.id.radio2).performClick(); // 少换乘
         MainThread.waitFor(() -> list.getAdapter() != first);
         assertNotSame(first, list.getAdapter());
         assertEquals("2路→1路", list.getAdapter().getItem(0));
