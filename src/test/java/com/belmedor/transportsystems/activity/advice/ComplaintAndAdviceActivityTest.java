@@ -9,12 +9,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.activity.TreasureBoxActivity;
+import com.belmedor.transportsystems.activity.WebActivity;
 import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.view.pulltorefresh.PullToRefreshListView;
 
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Complaints: the list, the form (its phone check), the new complaint first and not yet accepted, its detail. */
+/** Complaints from the "more" grid's tile: the list, the form (its phone check), the new complaint first and not yet accepted, its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintAndAdviceActivityTest {
 
@@ -54,7 +57,14 @@ public class ComplaintAndAdviceActivityTest {
 
     @Test
     public void aNewComplaintIsListedFirstUnacceptedAndOpensItsDetail() {
-        ComplaintAndAdviceActivity hub = Robolectric.buildActivity(ComplaintAndAdviceActivity.class).setup().get();
+        TreasureBoxActivity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
+        GridView tiles = box.findViewById(R.id.more_GridView);
+        tiles.performItemClick(null, 1, 1);
+        Intent web = shadowOf(box).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName()); // tile 1: a page (no url: empty)
+        tiles.performItemClick(null, 3, 3);
+        ComplaintAndAdviceActivity hub = Robolectric.buildActivity(ComplaintAndAdviceActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup().get();
         ViewPager pager = hub.findViewById(R.id.vPager);
         ListView complaints = list(pager, "我要投诉");
         MainThread.waitFor(() -> rows(complaints) != null && rows(complaints).getCount() > 0);
