@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PoiOverlay;
 import com.baidu.mapapi.search.MKPoiInfo;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
@@ -35,14 +34,14 @@ public class ParkingPlaceMapActivityTest {
 
     @Test
     public void lotsNearbyAreListedAndARowShowsItsLotOnTheMap() {
+        shadowOf(Looper.getMainLooper()).idle(); // this run's first position fix: the search's centre
         ParkingPlaceMapActivity map = Robolectric.buildActivity(ParkingPlaceMapActivity.class).setup().get();
         MapView view = map.findViewById(R.id.bmapView);
         MainThread.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return view.getOverlays().size() == 2;
         });
-        GeoPoint centre = AppContext.geoPoint != null ? AppContext.geoPoint : AppContext.defaultpoint;
-        double[] c = BaiduStandIn.wgs(centre);
+        double[] c = BaiduStandIn.wgs(AppContext.geoPoint);
         PoiOverlay lots = (PoiOverlay) view.getOverlays().get(1);
         int near = 0;
         for (CityData.Poi p : CityData.get().pois) {
