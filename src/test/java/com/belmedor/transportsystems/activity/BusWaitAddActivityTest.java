@@ -44,6 +44,7 @@ public class BusWaitAddActivityTest {
         for (int i = 0; i < box.getAdapter().getCount(); i++) {
             out.add(String.valueOf(box.getAdapter().getItem(i)));
         }
+        box.dismissDropDown(); // its window would outlive the test
         return out;
     }
 
