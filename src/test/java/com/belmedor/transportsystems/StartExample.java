@@ -3,6 +3,7 @@ package com.belmedor.transportsystems;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +29,7 @@ import standin.StandInServer;
 /**
  * The program's start, with Robolectric as its Android host: starts the stand-in server, launches
  * the launcher screen, waits out the splash, goes through the first-run guide into MainActivity,
- * then starts again (straight into MainActivity). Screenshots go to target/screenshots.
+ * switches to each of its tabs, then starts again (straight into MainActivity). Screenshots go to target/screenshots.
  * Run: mvn test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,14 @@ public class StartExample {
             shot(loading, "2-guide-" + (page + 1));
         }
         loading.findViewById(R.id.enter_button).performClick();
-        shot(follow(loading), "3-main");
+        TabActivity main = (TabActivity) follow(loading);
+        String[] tabs = {"travel", "more", "interactive", "setting"};
+        int[] radios = {R.id.radio_bustravel, R.id.radio_more, R.id.radio_interactive, R.id.radio_setting};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(radios[i]).performClick();
+            System.out.println("tab: " + main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+            shot(main, "3-main-" + (i + 1) + "-" + tabs[i]);
+        }
 
         loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

@@ -23,6 +23,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		tabhost = getTabHost();
 		tabhost.addTab(tabhost.newTabSpec("busTravel").setIndicator("busTravel")
 				.setContent(new Intent(this, BusTravelActivity.class)));
+		tabhost.addTab(tabhost.newTabSpec("treasureBox").setIndicator("treasureBox")
+				.setContent(new Intent(this, TreasureBoxActivity.class)));
 		tabhost.addTab(tabhost.newTabSpec("interactive").setIndicator("interactive")
 				.setContent(new Intent(this, InteractiveActivity.class)));
 		tabhost.addTab(tabhost.newTabSpec("setting").setIndicator("setting")
@@ -35,6 +37,9 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		switch (checkedId) {
 		case R.id.radio_bustravel:
 			tabhost.setCurrentTabByTag("busTravel");
+			break;
+		case R.id.radio_more:
+			tabhost.setCurrentTabByTag("treasureBox");
 			break;
 		case R.id.radio_interactive:
 			tabhost.setCurrentTabByTag("interactive");

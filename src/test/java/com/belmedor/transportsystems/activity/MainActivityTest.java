@@ -9,13 +9,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.activity.advice.ComplaintAndAdviceActivity;
 import com.belmedor.transportsystems.activity.infomsg.TrafficInfoMsgActivity;
 import com.belmedor.transportsystems.activity.longdistance.LongDistanceTabActivity;
+import com.belmedor.transportsystems.activity.lost.LostAndFound;
 import com.belmedor.transportsystems.activity.navigation.ComprehensiveTraffic;
+import com.belmedor.transportsystems.activity.parking.ParkingPlaceMapActivity;
 import com.belmedor.transportsystems.activity.railtransit.RailTransitActivity;
+import com.belmedor.transportsystems.activity.railway.RailwayQueryActivityNew;
 import com.belmedor.transportsystems.activity.taxi.TaxiMapActivity;
 import com.belmedor.transportsystems.activity.traffic.TrafficReportActivity;
 import com.belmedor.transportsystems.activity.traffic.TrafficTabActivity;
@@ -64,14 +71,39 @@ public class MainActivityTest {
         tab.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void everyTileOfTheHomeGridOpensItsScreen() {
+    public void everyTileOfTheHomeAndMoreGridsOpensItsScreen() {
         MainActivity main = start();
         BusTravelActivity home = (BusTravelActivity) main.getLocalActivityManager().getCurrentActivity();
         assertTilesOpen(home, R.id.traffic_GridView, ComprehensiveTraffic.class, BusTrafficActivity.class,
                 RailTransitActivity.class, TrafficTabActivity.class, LongDistanceTabActivity.class,
                 TaxiMapActivity.class, TrafficReportActivity.class, TrafficInfoMsgActivity.class,
                 TravelInteractActivity.class);
+
+        assertTilesOpen(tab(main, R.id.radio_more), R.id.more_GridView, RailwayQueryActivityNew.class,
+                WebActivity.class, SurroundSearchActivity.class, ComplaintAndAdviceActivity.class,
+                LostAndFound.class, ParkingPlaceMapActivity.class);
+    }
+
+    @Test
+    public void settingTabShowsTheVersion() {
+        Activity setting = tab(start(), R.id.radio_setting);
+        assertTrue(setting instanceof SettingActivity);
+        assertTrue(shows(setting.getWindow().getDecorView(), "当前版本1.0"));
     }
 
     @Test
