@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
@@ -42,9 +43,12 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PoiMapSearchActivityTest {
 
+    private GeoPoint before;
+
     @Before
     public void nearZhengzhouUniversity() throws Exception {
         StandInServer.start();
+        before = AppContext.geoPoint;
         System.setProperty("standin.location", "113.6345,34.7322");
         AppContext.geoPoint = null;
         MainThread.waitFor(() -> AppContext.geoPoint != null);
@@ -53,6 +57,7 @@ public class PoiMapSearchActivityTest {
     @After
     public void clearLocation() {
         System.clearProperty("standin.location");
+        AppContext.geoPoint = before; // the next tests' screens start where the city's centre is
     }
 
     /** Opens the place as SearchActivity does, taps 换乘 once it is selected, returns the screen. */
