@@ -36,12 +36,12 @@ public class ParkingPlaceMapActivityTest {
     public void lotsNearbyAreListedAndARowShowsItsLotOnTheMap() {
         shadowOf(Looper.getMainLooper()).idle(); // this run's first position fix: the search's centre
         ParkingPlaceMapActivity map = Robolectric.buildActivity(ParkingPlaceMapActivity.class).setup().get();
+        double[] c = BaiduStandIn.wgs(AppContext.geoPoint != null ? AppContext.geoPoint : AppContext.defaultpoint);
         MapView view = map.findViewById(R.id.bmapView);
         MainThread.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return view.getOverlays().size() == 2;
         });
-        double[] c = BaiduStandIn.wgs(AppContext.geoPoint);
         PoiOverlay lots = (PoiOverlay) view.getOverlays().get(1);
         int near = 0;
         for (CityData.Poi p : CityData.get().pois) {
