@@ -95,6 +95,8 @@ public class BusWaitAttentionAdapter extends BaseAdapter {
 				+ info.getOrientationInfo() + "方向");
 		if (!TextUtils.isEmpty(info.getStationTag())) {
 			holder.attentionTag.setText("标签:" + info.getStationTag());
+		} else {
+			holder.attentionTag.setText("设置标签");
 		}
 
 		holder.rlArrow.setOnClickListener(new View.OnClickListener() {

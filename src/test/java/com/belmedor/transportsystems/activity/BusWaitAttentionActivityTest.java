@@ -64,6 +64,18 @@ public class BusWaitAttentionActivityTest {
         assertEquals(1, BaseApplication.db.selector(BusWaitAttentionInfo.class).count()); // u2's stays
     }
 
+    @Test
+    public void anUntaggedRowInATaggedRowsRecycledViewShowsNoTag() throws Exception {
+        BaseApplication.db.save(followed("u1", "花园路农业路", "12路", 1, 2));
+        BusWaitAttentionActivity screen = Robolectric.buildActivity(BusWaitAttentionActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_alarm);
+        View tagged = row(list, 0);
+        tagged.findViewById(R.id.attention_tag_ll).performClick();
+        pickFromList(0); // 回家
+        assertEquals("标签:回家", text(list.getAdapter().getView(0, tagged, list), R.id.attention_tag));
+        assertEquals("设置标签", text(list.getAdapter().getView(1, tagged, list), R.id.attention_tag));
+    }
+
     private static BusWaitAttentionInfo followed(String user, String station, String line, int isUpDown, int stationNum) {
         return new Gson().fromJson("{userID:'" + user + "', stationId:'s" + stationNum + "', stationName:'" + station
                 + "', lineName:'" + line + "', orientationInfo:'国基路', isUpDown:" + isUpDown + ", stationNum:"
