@@ -281,10 +281,7 @@ public class ServiceApi {
     /** lineName: whether the bus data has that line. */
     private static void line(StandInServer.Request req) throws IOException {
         String name = req.param("lineName");
-        boolean exists = false;
-        for (CityData.Line l : CityData.get().lines) {
-            exists |= l.name.equals(name);
-        }
+        boolean exists = CityData.get().line(name) != null;
         Map<String, Object> out = answer("state", exists);
         out.put("message", exists ? "线路存在" : "没有找到该线路");
         req.json(GSON.toJson(out));
