@@ -8,7 +8,6 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61, TypeNetWorkLocation = 161;
     private final double latitude, longitude;
     private final int locType;
-    private final String addr;
 
     BDLocation(LocationClientOption o) {
         double[] w = BaiduStandIn.position();
@@ -16,7 +15,6 @@ public class BDLocation {
         longitude = p[0];
         latitude = p[1];
         locType = o.openGps ? TypeGpsLocation : TypeNetWorkLocation;
-        addr = BaiduStandIn.address(w[0], w[1]);
     }
 
     public double getLatitude() {
@@ -29,9 +27,5 @@ public class BDLocation {
 
     public int getLocType() {
         return locType;
-    }
-
-    public String getAddrStr() {
-        return addr;
     }
 }
