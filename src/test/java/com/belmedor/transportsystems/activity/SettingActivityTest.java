@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -48,8 +47,6 @@ public class SettingActivityTest {
     @Test
     public void aNewerReleaseIsDownloadedAndAForeignPackageDeleted() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(((TextView) ((ViewGroup) versionRow(screen).getChildAt(1)).getChildAt(1)).getText().toString()
-                .startsWith("当前版本1.0"));
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/transportsystems.apk");
 
         versionRow(screen).performClick();

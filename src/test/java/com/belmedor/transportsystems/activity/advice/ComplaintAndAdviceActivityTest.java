@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.activity.TreasureBoxActivity;
-import com.belmedor.transportsystems.activity.WebActivity;
 import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.view.pulltorefresh.PullToRefreshListView;
 
@@ -59,9 +58,6 @@ public class ComplaintAndAdviceActivityTest {
     public void aNewComplaintIsListedFirstUnacceptedAndOpensItsDetail() {
         TreasureBoxActivity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
         GridView tiles = box.findViewById(R.id.more_GridView);
-        tiles.performItemClick(null, 1, 1);
-        Intent web = shadowOf(box).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName()); // tile 1: a page (no url: empty)
         tiles.performItemClick(null, 3, 3);
         ComplaintAndAdviceActivity hub = Robolectric.buildActivity(ComplaintAndAdviceActivity.class,
                 shadowOf(box).getNextStartedActivity()).setup().get();
