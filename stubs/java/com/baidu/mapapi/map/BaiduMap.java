@@ -1,13 +1,12 @@
 /*
  * Stand-in for Baidu map SDK v3's BaiduMap: the v3 face of a MapView (same centre and zoom).
- * Markers go on the view's overlays; status changes and the loaded callback come on the main thread.
+ * Status changes and the loaded callback come on the main thread.
  */
 package com.baidu.mapapi.map;
 
 public class BaiduMap {
 
     private final MapView v;
-    OnMarkerClickListener markerListener;
     OnMapStatusChangeListener statusListener;
     OnMapLoadedCallback loadedCallback;
 
@@ -23,10 +22,6 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
     BaiduMap(MapView v) {
         this.v = v;
     }
@@ -37,10 +32,6 @@ public class BaiduMap {
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) {
         statusListener = l;
-    }
-
-    public void setOnMarkerClickListener(OnMarkerClickListener l) {
-        markerListener = l;
     }
 
     public MapStatus getMapStatus() {
@@ -55,28 +46,7 @@ public class BaiduMap {
         return MapView.MIN;
     }
 
-    public void setMapStatus(MapStatusUpdate u) {
-        v.move(u.target == null ? v.lat : u.target.latitude, u.target == null ? v.lng : u.target.longitude,
-                Float.isNaN(u.zoom) ? v.zoom : u.zoom);
-    }
-
     public void animateMapStatus(MapStatusUpdate u) {
-        setMapStatus(u);
-    }
-
-    public Overlay addOverlay(MarkerOptions o) {
-        Marker m = new Marker(v, o);
-        v.overlays.add(m);
-        v.invalidate();
-        return m;
-    }
-
-    public void clear() {
-        v.overlays.clear();
-        v.invalidate();
-    }
-
-    /** No info window can be shown (showInfoWindow is not called), so there is none to hide. */
-    public void hideInfoWindow() {
+        v.move(v.lat, v.lng, u.zoom);
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Baidu map SDK's MapView, for its v2 callers (getController, overlays, popups, MK*
  * listeners) and its v3 callers (getMap). A plain view without tiles: it keeps the centre (BD09),
- * zoom, overlays, popups and listeners the code sets, draws overlay items and markers as plain
- * marks, and hands a tap on one to the overlay's onTap (or the marker click listener), a tap on
- * empty map to onTap(GeoPoint, MapView) and onMapClick. Children: zoom controls, logo, scale bar,
+ * zoom, overlays, popups and listeners the code sets, draws overlay items as plain marks, and
+ * hands a tap on one to the overlay's onTap, a tap on empty map to onTap(GeoPoint, MapView) and
+ * onMapClick. Children: zoom controls, logo, scale bar,
  * then the shown popups. Zoom level z shows 2^(18-z) metres per pixel.
  */
 package com.baidu.mapapi.map;
@@ -27,7 +27,6 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.BaiduStandIn;
@@ -217,10 +216,6 @@ public class MapView extends FrameLayout {
         requestLayout();
     }
 
-    public int getScaleControlViewHeight() {
-        return scale.getMeasuredHeight();
-    }
-
     // ---- the stand-in's own work
 
     double mpp() {
@@ -316,17 +311,11 @@ public class MapView extends FrameLayout {
         return m >= 1000 ? m / 1000.0 + "公里" : m + "米";
     }
 
-    private List<Overlay> sorted() {
-        List<Overlay> l = new ArrayList<Overlay>(overlays);
-        Collections.sort(l, (a, b) -> a.z - b.z);
-        return l;
-    }
-
     void tap(float x, float y) {
         if (!clickable) {
             return;
         }
-        List<Overlay> l = sorted();
+        List<Overlay> l = new ArrayList<Overlay>(overlays);
         for (int i = l.size() - 1; i >= 0; i--) {
             if (l.get(i).tap(this, x, y)) {
                 return;
@@ -356,7 +345,7 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas c) {
         c.drawColor(0xFFF2EFE9);
-        for (Overlay o : sorted()) {
+        for (Overlay o : overlays) {
             o.draw(c, this);
         }
     }

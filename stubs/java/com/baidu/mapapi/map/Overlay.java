@@ -1,11 +1,9 @@
-/* Stand-in for Baidu map SDK's Overlay: what a MapView shows (v2 overlays, v3 markers), drawn in z order. */
+/* Stand-in for Baidu map SDK's Overlay: what a MapView shows, drawn in the order added. */
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
 
 public abstract class Overlay {
-
-    int z;
 
     void draw(Canvas c, MapView v) {
     }
