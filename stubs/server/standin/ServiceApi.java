@@ -96,8 +96,8 @@ public class ServiceApi {
         s.route(API + "lost/getListByCompany.do", ServiceApi::lostList);
         s.route("manage.transit-info.example/admin/getNewApp.htm", ServiceApi::newestRelease);
         s.route("wifibus.example/WifiBusInterface/transfer/line!getLine.action", ServiceApi::line);
-        for (String file : data().files.keySet()) {
-            s.route(file, ServiceApi::file);
+        for (Map.Entry<String, Integer> file : data().files.entrySet()) {
+            s.route(file.getKey(), req -> file(req, file.getValue()));
         }
     }
 
@@ -287,10 +287,8 @@ public class ServiceApi {
         req.json(GSON.toJson(out));
     }
 
-    /** A file the download server holds: its size in bytes, filled from its name. */
-    private static void file(StandInServer.Request req) throws IOException {
-        String host = req.uri.getHost() != null ? req.uri.getHost() : req.header("Host").replaceAll(":.*", "");
-        int size = data().files.get(host + req.uri.getRawPath());
+    /** A file the download server holds: size bytes, filled from its name. */
+    private static void file(StandInServer.Request req, int size) throws IOException {
         byte[] name = req.uri.getRawPath().getBytes(StandardCharsets.UTF_8);
         byte[] body = new byte[size];
         for (int i = 0; i < size; i++) {

@@ -135,10 +135,6 @@ public class StandInServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        public String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
-        }
-
         public void json(String json) throws IOException {
             respond(200, "application/json;charset=UTF-8", json);
         }
