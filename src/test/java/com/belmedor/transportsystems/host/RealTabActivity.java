@@ -3,6 +3,7 @@ package com.belmedor.transportsystems.host;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -42,6 +43,9 @@ public class RealTabActivity extends ShadowActivity {
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
             ActivityController<? extends Activity> c = started.get(id);
             if (c == null) {
+                if (intent.resolveActivityInfo(parent.getPackageManager(), 0) == null) { // as Android's LocalActivityManager
+                    throw new ActivityNotFoundException(intent.getComponent() + " is not declared in the manifest");
+                }
                 c = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
                 c.create();
