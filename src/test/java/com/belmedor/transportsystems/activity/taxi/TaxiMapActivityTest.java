@@ -50,7 +50,7 @@ public class TaxiMapActivityTest {
         return (ItemizedOverlay<?>) map.getOverlays().get(0);
     }
 
-    private static Set<String> plates(TaxiMapActivity screen, MapView map, ItemizedOverlay<?> overlay, int count) {
+    private static Set<String> plates(MapView map, ItemizedOverlay<?> overlay, int count) {
         Set<String> plates = new HashSet<String>();
         for (int i = 0; i < count; i++) {
             OverlayItem item = overlay.getItem(i);
@@ -85,7 +85,7 @@ public class TaxiMapActivityTest {
         // T0107 and farther ones are out of reach.
         Set<String> expected = new HashSet<String>(java.util.Arrays.asList(
                 "豫A·T0102", "豫A·T0103", "豫A·T0105", "豫A·T0106"));
-        assertEquals(expected, plates(screen, map, overlay, 4));
+        assertEquals(expected, plates(map, overlay, 4));
         assertEquals(4, count(overlay));
     }
 
@@ -108,7 +108,7 @@ public class TaxiMapActivityTest {
         });
         assertNotEquals("服务器端数据错误", ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Collections.singleton("豫A·T0110"),
-                plates(screen, map, (ItemizedOverlay<?>) map.getOverlays().get(0), 1));
+                plates(map, (ItemizedOverlay<?>) map.getOverlays().get(0), 1));
     }
 
     private static int count(ItemizedOverlay<?> overlay) {

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
+import com.belmedor.transportsystems.host.PullList;
 import com.belmedor.transportsystems.info.TrafficReportEntity;
 import com.belmedor.transportsystems.view.pulltorefresh.PullToRefreshListView;
 
@@ -41,42 +38,26 @@ public class TrafficReportActivityTest {
         StandInServer.start();
     }
 
-    private static List<String> titles(PullToRefreshListView ptr) {
+    private static List<String> titles(TrafficReportActivity screen) {
         List<String> out = new ArrayList<String>();
-        ListAdapter a = ptr.getRefreshableView().getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
+        ListAdapter a = PullList.rows(screen);
         for (int i = 0; a != null && i < a.getCount(); i++) {
             out.add(((TrafficReportEntity) a.getItem(i)).getTitle());
         }
         return out;
     }
 
-    private static void search(TrafficReportActivity screen, View page, String text) {
+    private static void search(View page, String text) {
         ((AutoCompleteTextView) page.findViewById(R.id.query_et)).setText(text);
         page.findViewById(R.id.query_btn).performClick();
-    }
-
-    private static void pullUp(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight());
-        }
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 60, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 600, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
     @Test
     public void aReportRowOpensItsDetailAndTheHighwayPageReloads() {
         TrafficReportActivity screen = Robolectric.buildActivity(TrafficReportActivity.class).setup().get();
         PullToRefreshListView ptr = screen.findViewById(R.id.listView1);
-        MainThread.waitFor(() -> titles(ptr).size() == 20);
-        assertEquals("金水路经三路至紫荆山路段车多拥堵，请绕行", titles(ptr).get(0)); // the newest
+        MainThread.waitFor(() -> titles(screen).size() == 20);
+        assertEquals("金水路经三路至紫荆山路段车多拥堵，请绕行", titles(screen).get(0)); // the newest
 
         ListView list = ptr.getRefreshableView();
         list.getChildAt(1).performClick(); // row 0 under the header
@@ -100,18 +81,18 @@ public class TrafficReportActivityTest {
         TrafficReportActivity screen = Robolectric.buildActivity(TrafficReportActivity.class).setup().get();
         PullToRefreshListView ptr = screen.findViewById(R.id.listView1);
         View page = (View) ptr.getParent();
-        MainThread.waitFor(() -> titles(ptr).size() == 20);
+        MainThread.waitFor(() -> titles(screen).size() == 20);
 
-        search(screen, page, "车多");
-        MainThread.waitFor(() -> titles(ptr).size() == 20 && titles(ptr).stream().allMatch(t -> t.contains("车多")));
-        pullUp(ptr);
-        MainThread.waitFor(() -> titles(ptr).size() == 22);
-        assertTrue(titles(ptr).stream().allMatch(t -> t.contains("车多")));
+        search(page, "车多");
+        MainThread.waitFor(() -> titles(screen).size() == 20 && titles(screen).stream().allMatch(t -> t.contains("车多")));
+        PullList.pullUp(screen);
+        MainThread.waitFor(() -> titles(screen).size() == 22);
+        assertTrue(titles(screen).stream().allMatch(t -> t.contains("车多")));
 
-        search(screen, page, "不存在的路");
+        search(page, "不存在的路");
         MainThread.waitFor(() -> "没有查询到数据".equals(ShadowToast.getTextOfLatestToast()));
 
-        search(screen, page, "");
-        MainThread.waitFor(() -> titles(ptr).size() == 20 && !titles(ptr).get(4).contains("车多"));
+        search(page, "");
+        MainThread.waitFor(() -> titles(screen).size() == 20 && !titles(screen).get(4).contains("车多"));
     }
 }

@@ -18,6 +18,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
+import com.belmedor.transportsystems.host.PullList;
 import com.belmedor.transportsystems.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -52,7 +53,7 @@ public class TrafficTabActivityTest {
         RoadConstructionList works = (RoadConstructionList) tabs.getLocalActivityManager().getCurrentActivity();
         ListView list = ((PullToRefreshListView) works.findViewById(R.id.listView1)).getRefreshableView();
         MainThread.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 3);
-        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(10, PullList.count(works));
         View row = list.getChildAt(list.getHeaderViewsCount() + 2);
         assertEquals("中原路桐柏路口西侧", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.distance)).getText().toString().endsWith("公里"));
