@@ -14,6 +14,7 @@ import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.adapter.BusWaitAdapter;
 import com.belmedor.transportsystems.base.BaseActivity;
 import com.belmedor.transportsystems.bean.BusState;
+import com.belmedor.transportsystems.info.LineInfo;
 import com.belmedor.transportsystems.info.LineStationInfo;
 import com.belmedor.transportsystems.info.RaoXing;
 import com.belmedor.transportsystems.info.SpecialLineInfo;
@@ -23,7 +24,6 @@ import com.belmedor.transportsystems.util.HttpUtils;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 实时候车：线路一个方向的站点，站点上的车辆、路况与绕行，点击站点显示车辆距离
@@ -75,17 +75,16 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(Object result) {
 				try {
-					JSONArray lines = new JSONArray(result.toString());
-					JSONObject line = lines.getJSONObject(0);
-					for (int i = 0; i < lines.length(); i++) {
-						if (lines.getJSONObject(i).optInt("isUpDown") == isUpDown) {
-							line = lines.getJSONObject(i);
+					List<LineInfo> lines = new Gson().fromJson(result.toString(), new TypeToken<List<LineInfo>>() {
+					}.getType());
+					LineInfo line = lines.get(0);
+					for (LineInfo l : lines) {
+						if (l.getIsUpDown() == isUpDown) {
+							line = l;
 						}
 					}
-					isUpDown = line.optInt("isUpDown");
-					List<LineStationInfo> stations = new Gson().fromJson(line.getJSONArray("stations").toString(),
-							new TypeToken<List<LineStationInfo>>() {
-							}.getType());
+					isUpDown = line.getIsUpDown();
+					List<LineStationInfo> stations = line.getStations();
 					tvTitle.setText(name + "(开往:" + stations.get(stations.size() - 1).getStationName() + ")");
 					adapter = new BusWaitAdapter(stations, stationNum, BusWaitActivity.this);
 					listView.setAdapter(adapter);
