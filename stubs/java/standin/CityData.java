@@ -96,15 +96,6 @@ public class CityData {
         return null;
     }
 
-    public Station stationByName(String name) {
-        for (Station s : stations) {
-            if (s.name.equals(name)) {
-                return s;
-            }
-        }
-        return null;
-    }
-
     public Line line(String name) {
         for (Line l : lines) {
             if (l.name.equals(name)) {

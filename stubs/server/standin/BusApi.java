@@ -170,9 +170,9 @@ public class BusApi {
         req.respond(200, "text/plain;charset=UTF-8", String.join(",", data().comfort));
     }
 
-    /** The direction as sent: a field isUpDown, else the blank-named field BusURL sends. */
+    /** The direction as sent: the blank-named field BusURL sends. */
     private static Integer direction(StandInServer.Request req) {
-        String v = req.param("isUpDown") != null ? req.param("isUpDown") : req.param("");
+        String v = req.param("");
         return v == null || v.isEmpty() ? null : Integer.valueOf(v);
     }
 
