@@ -132,12 +132,14 @@ public class BusTrafficActivityTest {
                 .getOverlays().get(0)).getItem(0).getTitle()); // marked on the map
         layout(rows);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        return Robolectric.buildActivity(StationResultActivity.class, shadowOf(map).getNextStartedActivity())
-                .setup().get();
+        StationResultActivity screen = Robolectric.buildActivity(StationResultActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        assertEquals(station, ((TextView) screen.findViewById(R.id.tv_top)).getText().toString());
+        return screen;
     }
 
     @Test
-    public void searchOpensALineOrAStation() {
+    public void searchOpensALine() {
         BusTrafficActivity bus = Robolectric.buildActivity(BusTrafficActivity.class).setup().get();
         SearchActivity search = follow(bus, bus.findViewById(R.id.tv_search));
         List<String> names = SearchActivityTest.search(search, "12");
@@ -145,9 +147,6 @@ public class BusTrafficActivityTest {
         Intent line = SearchActivityTest.pick(search, "12路", names);
         assertEquals(BusWaitActivity.class.getName(), line.getComponent().getClassName());
         assertEquals(-1, line.getIntExtra("stationNum", 0));
-
-        StationResultActivity station = openStation(bus, "花园路农业路");
-        assertEquals("花园路农业路", ((TextView) station.findViewById(R.id.tv_top)).getText().toString());
     }
 
     @Test
