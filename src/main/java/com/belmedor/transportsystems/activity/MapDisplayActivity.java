@@ -36,6 +36,7 @@ import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.base.BaseActivity;
 import com.belmedor.transportsystems.info.LonLatInfo;
+import com.belmedor.transportsystems.info.StationInfo;
 import com.belmedor.transportsystems.util.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -56,13 +57,6 @@ public class MapDisplayActivity extends BaseActivity implements View.OnClickList
 	private int flag;
 	private int startOrEnd;
 	private GeoPoint currentPt;
-
-	/** 站点列表 JSON 中用到的字段 */
-	static class StationMark {
-		String stationName;
-		String lat;
-		String lng;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,17 +172,17 @@ public class MapDisplayActivity extends BaseActivity implements View.OnClickList
 	/** flag 2：站点 */
 	private void showStations(String json) {
 		titleTV.setText("站点位置");
-		List<StationMark> stations = null;
+		List<StationInfo> stations = null;
 		if (json != null) {
-			stations = new Gson().fromJson(json, new TypeToken<List<StationMark>>() {
+			stations = new Gson().fromJson(json, new TypeToken<List<StationInfo>>() {
 			}.getType());
 		}
 		List<OverlayItem> items = new ArrayList<OverlayItem>();
 		if (stations != null) {
-			for (StationMark s : stations) {
+			for (StationInfo s : stations) {
 				try {
-					items.add(new OverlayItem(toBaidu(Double.parseDouble(s.lat),
-							Double.parseDouble(s.lng)), s.stationName, ""));
+					items.add(new OverlayItem(toBaidu(Double.parseDouble(s.getLat()),
+							Double.parseDouble(s.getLng())), s.getStationName(), ""));
 				} catch (RuntimeException e) {
 					// 没有坐标的站点不显示
 				}
