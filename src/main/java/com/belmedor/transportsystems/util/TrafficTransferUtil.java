@@ -4,16 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
-import com.baidu.mapapi.navi.BaiduMapNavigation;
-import com.baidu.mapapi.navi.NaviPara;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.torrerio.android.maps.Point2D;
 import com.torrerio.android.trafficTransferAnalyst.TransferTactic;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.info.LonLatInfo;
 import com.belmedor.transportsystems.info.TrafficInfo;
+import com.belmedor.transportsystems.utils.BaiduMapUtils;
 import com.belmedor.transportsystems.utils.WGSTOGCJ02;
 
 import java.io.ByteArrayOutputStream;
@@ -97,16 +95,7 @@ public class TrafficTransferUtil {
 		if (start == null || end == null) {
 			return;
 		}
-		NaviPara para = new NaviPara();
-		para.startPoint = baidu(start);
-		para.startName = startInfo.getName();
-		para.endPoint = baidu(end);
-		para.endName = endInfo.getName();
-		try {
-			BaiduMapNavigation.openBaiduMapNavi(para, context);
-		} catch (BaiduMapAppNotSupportNaviException e) {
-			BaiduMapNavigation.openWebBaiduMapNavi(para, context);
-		}
+		BaiduMapUtils.openBaiduNavi(context, baidu(start), startInfo.getName(), baidu(end), endInfo.getName());
 	}
 
 	/** 一端的 GCJ-02 经纬度；无经纬度时为当前位置（百度坐标 → WGS84 → GCJ-02），未定位为 null */
@@ -123,12 +112,8 @@ public class TrafficTransferUtil {
 	}
 
 	/** GCJ-02 → 百度坐标 */
-	private static GeoPoint baidu(String[] gcj) {
-		double x = Double.parseDouble(gcj[0]), y = Double.parseDouble(gcj[1]), xPi = Math.PI * 3000 / 180;
-		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
-		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
-		return new GeoPoint((int) Math.round((z * Math.sin(theta) + 0.006) * 1E6),
-				(int) Math.round((z * Math.cos(theta) + 0.0065) * 1E6));
+	private static LatLng baidu(String[] gcj) {
+		return BaiduMapUtils.GCJToBaidu(Double.parseDouble(gcj[0]), Double.parseDouble(gcj[1]));
 	}
 
 	/** 服务的应答 */

@@ -35,8 +35,14 @@ public class BaiduMapUtils {
      * GPS 坐标(WGS84) 转百度坐标(BD09)：先转火星坐标(GCJ-02)，再加百度的偏移
      */
     public static LatLng GPSToBaidu(LatLng gps) {
-        double lng = WGSTOGCJ02.transformLon(gps.longitude, gps.latitude);
-        double lat = WGSTOGCJ02.transformLat(gps.longitude, gps.latitude);
+        return GCJToBaidu(WGSTOGCJ02.transformLon(gps.longitude, gps.latitude),
+                WGSTOGCJ02.transformLat(gps.longitude, gps.latitude));
+    }
+
+    /**
+     * 火星坐标(GCJ-02) 转百度坐标(BD09)
+     */
+    public static LatLng GCJToBaidu(double lng, double lat) {
         double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
         double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
         return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
