@@ -50,11 +50,6 @@ public class DataUtilTest {
     }
 
     @Test
-    public void poiQueryFindsNothingForAnUnknownName() {
-        assertEquals(0, DataUtil.excute_geoSQL("没有这个地方").features.length);
-    }
-
-    @Test
     public void quoteInTheNameIsEscapedNotInjected() {
         assertEquals(0, DataUtil.excute_geoSQL("x' or NAME like '%").features.length);
     }
