@@ -113,10 +113,7 @@ public class TrafficTransferUtil {
 
 	/** GCJ-02 → 百度坐标 */
 	private static LatLng baidu(String[] gcj) {
-		double x = Double.parseDouble(gcj[0]), y = Double.parseDouble(gcj[1]), xPi = Math.PI * 3000 / 180;
-		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
-		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
-		return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+		return BaiduMapUtils.GCJToBaidu(Double.parseDouble(gcj[0]), Double.parseDouble(gcj[1]));
 	}
 
 	/** 服务的应答 */
