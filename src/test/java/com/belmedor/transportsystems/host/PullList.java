@@ -31,18 +31,18 @@ public class PullList {
         return rows(screen).getView(i, null, list);
     }
 
-    /** Drags the list up from its end and lets go (the pull-up that loads the next page). */
+    /** Scrolls the list to its end, then drags it up and lets go (the list's pull-up). */
     public static void pullUp(Activity screen) {
-        PullToRefreshListView list = screen.findViewById(R.id.listView1);
-        ListView inner = list.getRefreshableView();
-        for (int i = 0; i < 20 && inner.getLastVisiblePosition() < inner.getCount() - 1; i++) {
-            inner.scrollListBy(inner.getHeight() / 2); // scrolled to its end first
+        PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.listView1);
+        ListView list = ptr.getRefreshableView();
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
         }
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
         long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 }
