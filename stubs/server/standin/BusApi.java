@@ -75,7 +75,7 @@ public class BusApi {
                 List<Map<String, Object>> points = new ArrayList<Map<String, Object>>();
                 for (CityData.Station s : stations) {
                     Map<String, Object> m = new LinkedHashMap<String, Object>();
-                    m.put("stationId", s.id);
+                    m.put("stationId", line.name + "-" + dir + "-" + s.id); // this stop of this line, this way
                     m.put("stationName", s.name);
                     m.put("lat", s.lat);
                     m.put("lng", s.lng);

@@ -2,7 +2,8 @@
  * Stand-in for the GIS server's query endpoints (base/util ServerURL: url_getpoilike, the data
  * service, and url_poisearch, the map service), answered from CityData's POIs and bus stations
  * (a station's NAME is its name + "(公交站点)"). Fields: SMID, NAME, ADDRESS, TELEPHONE, TYPE,
- * ADMINCODE, STATION_ID, SMX, SMY (WGS84 lng/lat). Layers: "ZhengZhouPOI" (all) or a category
+ * ADMINCODE, STATION_ID, SMX, SMY (GCJ-02 lng/lat, the frame the app reads them in; the data's
+ * WGS84 converted). Layers: "ZhengZhouPOI" (all) or a category
  * (Food_China_pt@POI_Other, see CATEGORIES, or a TYPE itself). The SQL-like attributeFilter
  * (=, <>, <, >, LIKE, IN, IS NULL, AND, OR, NOT, brackets), groupBy, orderBy, distance (metres
  * from a geometry) and the counts are really applied. Request and answer: see the client side
@@ -396,8 +397,9 @@ public class GisApi {
         r.put("TYPE", type);
         r.put("ADMINCODE", adminCode);
         r.put("STATION_ID", stationId);
-        r.put("SMX", String.valueOf(lng));
-        r.put("SMY", String.valueOf(lat));
+        double[] gcj = standin.BaiduStandIn.toGcj(lng, lat);
+        r.put("SMX", String.valueOf(gcj[0]));
+        r.put("SMY", String.valueOf(gcj[1]));
         records.add(r);
     }
 

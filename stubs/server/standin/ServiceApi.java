@@ -1,9 +1,11 @@
 /*
  * Stand-in for the user, complaint/advice, department and lost-and-found services of
  * api.transit-info.example (util/ServerURL's IP_URL), the release service of
- * manage.transit-info.example, the app download server at the fixed IP 203.0.113.10:10503, and
- * the bus host's line!getLine.action. It starts from stubs/data/standin/services.json; users who
- * register and what is submitted are kept in memory while the server runs.
+ * manage.transit-info.example, the app download server at the fixed IP 203.0.113.10:10503, the
+ * bus host's line!getLine.action (a line check, or the reset screen's login) and the app's H5
+ * service page (base/ServerURL's IP_appH5Manager). It starts from stubs/data/standin/services.json
+ * (found items' pictures: lost.jpg, the page: apph5.html); users who register and what is
+ * submitted are kept in memory while the server runs.
  */
 package standin;
 
@@ -94,8 +96,10 @@ public class ServiceApi {
         s.route(API + "adviceComplaint/getInfo.do", ServiceApi::adviceInfo);
         s.route(API + "dept/getDeptList", ServiceApi::deptList);
         s.route(API + "lost/getListByCompany.do", ServiceApi::lostList);
+        s.route(API + "image/", ServiceApi::lostPicture);
         s.route("manage.transit-info.example/admin/getNewApp.htm", ServiceApi::newestRelease);
         s.route("wifibus.example/WifiBusInterface/transfer/line!getLine.action", ServiceApi::line);
+        s.route("app.transit.example/APPH5Manager/", ServiceApi::servicePage);
         for (Map.Entry<String, Integer> file : data().files.entrySet()) {
             s.route(file.getKey(), req -> file(req, file.getValue()));
         }
@@ -254,6 +258,26 @@ public class ServiceApi {
         req.json(GSON.toJson(answer));
     }
 
+    /** A picture that a found item's content names: a placeholder picture (stubs/data/standin/lost.jpg). */
+    private static void lostPicture(StandInServer.Request req) throws IOException {
+        for (Lost l : data().lost) {
+            if (l.content.contains(API + req.uri.getRawPath().substring(1))) {
+                req.respond(200, "image/jpeg", ServiceApi.class.getResourceAsStream("/standin/lost.jpg").readAllBytes());
+                return;
+            }
+        }
+        req.respond(404, "text/plain", "no picture " + req.uri.getRawPath());
+    }
+
+    /** The H5 service page, at the manager's root only. */
+    private static void servicePage(StandInServer.Request req) throws IOException {
+        if (!req.uri.getRawPath().equals("/APPH5Manager/")) {
+            req.respond(404, "text/plain", "no page " + req.uri.getRawPath());
+            return;
+        }
+        req.respond(200, "text/html;charset=UTF-8", ServiceApi.class.getResourceAsStream("/standin/apph5.html").readAllBytes());
+    }
+
     /** The newest release (by its dotted version number). */
     private static void newestRelease(StandInServer.Request req) throws IOException {
         Release newest = null;
@@ -278,8 +302,19 @@ public class ServiceApi {
         return 0;
     }
 
-    /** lineName: whether the bus data has that line. */
+    /**
+     * driverCode and passWord (the reset screen's login form): checked against the users; else
+     * lineName: whether the bus data has that line.
+     */
     private static void line(StandInServer.Request req) throws IOException {
+        if (req.param("driverCode") != null) {
+            User u = user(req.param("driverCode"));
+            boolean ok = u != null && u.password.equals(req.param("passWord"));
+            Map<String, Object> out = answer("state", ok);
+            out.put("message", ok ? "登录成功" : "用户名或密码错误");
+            req.json(GSON.toJson(out));
+            return;
+        }
         String name = req.param("lineName");
         boolean exists = CityData.get().line(name) != null;
         Map<String, Object> out = answer("state", exists);

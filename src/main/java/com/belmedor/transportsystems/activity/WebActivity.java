@@ -15,10 +15,11 @@ import cn.pedant.SafeWebViewBridge.InjectedChromeClient;
 
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.base.BaseActivity;
+import com.belmedor.transportsystems.base.ServerURL;
 import com.belmedor.transportsystems.utils.HostJsScope;
 
 /**
- * 网页界面：标题与地址由 title、url 传入，网页通过 HostJsScope 调用本地功能
+ * 网页界面：标题与地址由 title、url 传入（没有地址时为便民服务页），网页通过 HostJsScope 调用本地功能
  */
 public class WebActivity extends BaseActivity implements View.OnClickListener {
 	/** 网页里调用本地功能用的对象名 */
@@ -32,7 +33,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
-		((TextView) findViewById(R.id.text_content)).setText(getIntent().getStringExtra("title"));
+		String title = getIntent().getStringExtra("title");
+		String url = getIntent().getStringExtra("url");
+		if (TextUtils.isEmpty(url)) {
+			// 没有地址（更多 → 便民服务）：打开本应用的 H5 服务页
+			title = "便民服务";
+			url = ServerURL.IP_appH5Manager;
+		}
+		((TextView) findViewById(R.id.text_content)).setText(title);
 		Button btnLeft = (Button) findViewById(R.id.btnLeft);
 		btnLeft.setVisibility(View.VISIBLE);
 		btnLeft.setOnClickListener(this);
@@ -42,10 +50,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new InjectedChromeClient(JS_SCOPE_NAME, HostJsScope.class));
-		String url = getIntent().getStringExtra("url");
-		if (!TextUtils.isEmpty(url)) {
-			webView.loadUrl(url);
-		}
+		webView.loadUrl(url);
 	}
 
 	/**

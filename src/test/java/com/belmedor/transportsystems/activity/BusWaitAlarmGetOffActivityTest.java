@@ -78,7 +78,7 @@ public class BusWaitAlarmGetOffActivityTest {
         Notification n = notice();
         assertEquals("下车提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("紫荆山到了", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertFalse(BaseApplication.db.findById(AlarmGetonInfo.class, "1004_1").getAlarmSwitch());
+        assertFalse(BaseApplication.db.findById(AlarmGetonInfo.class, "1路-0-1004_1").getAlarmSwitch());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class BusWaitAlarmGetOnActivityTest {
         Notification n = notice();
         assertEquals("上车提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("紫荆山车到了", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        AlarmGetonInfo stored = BaseApplication.db.findById(AlarmGetonInfo.class, "1004_0");
+        AlarmGetonInfo stored = BaseApplication.db.findById(AlarmGetonInfo.class, "1路-0-1004_0");
         assertEquals("1路/0/4/1", stored.getLineName() + "/" + stored.getIsUpDown() + "/"
                 + stored.getStationNum() + "/" + stored.getStationCount());
         assertEquals("00:00-23:59", stored.getStartTime() + "-" + stored.getEndTime());
@@ -96,15 +96,17 @@ public class BusWaitAlarmGetOnActivityTest {
     }
 
     @Test
-    public void sameStationSixthAlarmAndEmptyBoxAreRefused() throws Exception {
+    public void sameStationOfTheSameLineSixthAlarmAndEmptyBoxAreRefused() throws Exception {
         System.setProperty("standin.clock", "05:45");
         BusWaitAlarmGetOnActivity screen = Robolectric.buildActivity(BusWaitAlarmGetOnActivity.class).setup().get();
         tap(pickLine(openInsert(screen), "1路"), "紫荆山");
         ListView stations = pickLine(openInsert(screen), "1路");
         tap(stations, "紫荆山");
         assertEquals("此站点已添加", ShadowToast.getTextOfLatestToast());
+        tap(pickLine(openInsert(screen), "906路"), "紫荆山"); // another line at that stop
+        assertEquals("添加闹铃成功", ShadowToast.getTextOfLatestToast());
 
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= 3; i++) {
             BaseApplication.db.save(alarm("200" + i + "_0", "站" + i, i));
         }
         tap(stations, "国基路");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The reset screen (a copied login form): stored (and remembered) credentials are sent on open, the answer's message is shown. */
+/** The reset screen (a copied login form): stored (and remembered) credentials are sent on open, a refusal's message is shown, the right password closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PassWordResetActivityTest {
 
@@ -29,17 +29,23 @@ public class PassWordResetActivityTest {
     }
 
     @Test
-    public void storedCredentialsAreSentOnOpenAndARefusalIsShown() {
+    public void storedCredentialsAreSentOnOpenAndOnlyTheRightPasswordIsTaken() {
         CollectRms rms = new CollectRms(RuntimeEnvironment.getApplication());
         rms.saveData("userno", "zhangsan");
-        rms.saveData("password", "abc123");
+        rms.saveData("password", "wrong");
         rms.saveConfigData("remuser", true); // fills the form with them
         PassWordResetActivity screen = Robolectric.buildActivity(PassWordResetActivity.class).setup().get();
-        MainThread.waitFor(() -> "没有找到该线路".equals(ShadowToast.getTextOfLatestToast()));
+        MainThread.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
 
-        ((EditText) screen.findViewById(R.id.user_no)).setText("");
+        EditText user = screen.findViewById(R.id.user_no);
+        user.setText("");
         screen.findViewById(R.id.login_btn).performClick();
         assertEquals("账号不能为空!", ShadowToast.getTextOfLatestToast());
+
+        user.setText("zhangsan");
+        ((EditText) screen.findViewById(R.id.user_psw)).setText("abc123");
+        screen.findViewById(R.id.login_btn).performClick();
+        MainThread.waitFor(screen::isFinishing); // the user's own password is taken
     }
 }

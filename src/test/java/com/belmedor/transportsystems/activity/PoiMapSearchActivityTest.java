@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,10 +18,8 @@ import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.info.BusChangeInfo;
 import com.belmedor.transportsystems.info.CollectTransfer;
-import com.belmedor.transportsystems.info.PoiInfo;
 import com.belmedor.transportsystems.info.TrafficInfo;
 import com.google.gson.Gson;
-import com.torrerio.android.maps.Point2D;
 
 import net.tsz.afinal.FinalDb;
 
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,14 +56,10 @@ public class PoiMapSearchActivityTest {
         AppContext.geoPoint = before; // the next tests' screens start where the city's centre is
     }
 
-    /** Opens the place as SearchActivity does, taps 换乘 once it is selected, returns the screen. */
-    private static PoiMapSearchActivity transferTo(String name, double x, double y) {
-        PoiInfo poi = new PoiInfo();
-        poi.name = name;
-        poi.point2d = new Point2D(x, y);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("poiinfo", poi);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiMapSearchActivity.class).putExtras(bundle);
+    /** Finds the place through the bus search's box, opens it, taps 换乘 once it is selected, returns the screen. */
+    private static PoiMapSearchActivity transferTo(String typed, String name) {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Intent intent = SearchActivityTest.pick(search, name, SearchActivityTest.search(search, typed));
         PoiMapSearchActivity screen = Robolectric.buildActivity(PoiMapSearchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(name, ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
@@ -77,13 +69,13 @@ public class PoiMapSearchActivityTest {
 
     @Test
     public void plansToThePlaceTheirStepsAndAnotherTactic() {
-        PoiMapSearchActivity poi = transferTo("河南省人民医院", 113.6865, 34.7752);
+        PoiMapSearchActivity poi = transferTo("博物", "河南博物院");
         MainThread.waitFor(() -> shadowOf(poi).peekNextStartedActivity() != null);
         TransferSolutionsListActivity plans = Robolectric.buildActivity(TransferSolutionsListActivity.class,
                 shadowOf(poi).getNextStartedActivity()).setup().get();
         ListView list = plans.findViewById(R.id.listview);
         ListAdapter first = list.getAdapter();
-        assertEquals("2路→1路", first.getItem(0));
+        assertEquals("2路→12路", first.getItem(0));
         android.view.View row = first.getView(0, null, list);
         assertEquals("乘车方案1", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
 
@@ -103,23 +95,23 @@ public class PoiMapSearchActivityTest {
             titles.append(((BusChangeInfo) steps.getAdapter().getItem(i)).getTitle()).append('|');
         }
         assertTrue(titles.toString(), titles.toString()
-                .matches("我的位置\\|步行约\\d+米，到郑州大学\\|乘坐2路\\|乘坐1路\\|步行约\\d+米，到河南省人民医院\\|河南省人民医院\\|"));
+                .matches("我的位置\\|步行约\\d+米，到郑州大学\\|乘坐2路\\|乘坐12路\\|步行约\\d+米，到河南博物院\\|河南博物院\\|"));
 
         plans.findViewById(R.id.radio2).performClick(); // 少换乘
         MainThread.waitFor(() -> list.getAdapter() != first);
         assertNotSame(first, list.getAdapter());
-        assertEquals("2路→1路", list.getAdapter().getItem(0));
+        assertEquals("2路→12路", list.getAdapter().getItem(0));
     }
 
     @Test
     public void closeEndsHandOverToWalkingAndNoPlanSaysSo() {
-        PoiMapSearchActivity near = transferTo("郑州大学", 113.634, 34.732);
+        PoiMapSearchActivity near = transferTo("郑州大学", "郑州大学");
         MainThread.waitFor(() -> shadowOf(near).peekNextStartedActivity() != null);
         Intent walk = shadowOf(near).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, walk.getAction());
         assertTrue(Uri.decode(walk.getDataString()), Uri.decode(walk.getDataString()).contains("name:郑州大学"));
 
-        PoiMapSearchActivity airport = transferTo("新郑国际机场", 113.841, 34.527);
+        PoiMapSearchActivity airport = transferTo("机场", "新郑国际机场");
         MainThread.waitFor(() -> airport.getString(R.string.no_transfer).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(airport).getNextStartedActivity());
     }

@@ -2,17 +2,18 @@ package com.belmedor.transportsystems.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.activity.LoginActivity;
 import com.belmedor.transportsystems.activity.WebActivity;
+import com.belmedor.transportsystems.base.ServerURL;
 import com.belmedor.transportsystems.util.CollectRms;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A page asks for the user's token through the web screen's JS scope: logged out it gets the login screen. */
+/** Opened with no address the web screen shows the service page; a page asks for the user's token: logged out it gets the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HostJsScopeTest {
 
@@ -35,7 +36,8 @@ public class HostJsScopeTest {
     public void loggedOutThePageGivesWayToLoginAndLoggedInItGetsTheUser() {
         WebActivity page = Robolectric.buildActivity(WebActivity.class).setup().get();
         WebView view = page.findViewById(R.id.webView);
-        assertNull(shadowOf(view).getLastLoadedUrl()); // no url given: an empty page
+        assertEquals(ServerURL.IP_appH5Manager, shadowOf(view).getLastLoadedUrl()); // no url given: the service page
+        assertEquals("便民服务", ((TextView) page.findViewById(R.id.text_content)).getText().toString());
 
         ask(view);
         Intent next = shadowOf(page).getNextStartedActivity();

@@ -118,9 +118,9 @@ public class RailWayQueryResultActivity extends BaseActivity implements View.OnC
 		from_to = (TextView) findViewById(R.id.from_to);
 		totalTrain = (TextView) findViewById(R.id.totalTrain);
 		timeTv = (TextView) findViewById(R.id.time);
-		// This is the same Calendar object held in AppContext.objMap. Previous/next call add on it
-		// directly, and the date dialogs replace the field with a fresh instance.
-		queryCalendar = (Calendar) AppContext.objMap.get("queryCalendar");
+		// A copy of the form's Calendar in AppContext.objMap: previous/next step this screen's own
+		// copy, so the form's date and a new query stay as chosen.
+		queryCalendar = (Calendar) ((Calendar) AppContext.objMap.get("queryCalendar")).clone();
 
 		Bundle bundle = getIntent().getExtras();
 

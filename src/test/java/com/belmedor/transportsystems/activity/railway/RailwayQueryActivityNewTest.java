@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -58,7 +60,8 @@ public class RailwayQueryActivityNewTest {
 
     @Test
     public void trainsOfTheDayAndTheNextWithFaresAndStops() {
-        Intent query = shadowOf(queryFromZhengzhouDongToBeijingXi()).getNextStartedActivity();
+        RailwayQueryActivityNew form = queryFromZhengzhouDongToBeijingXi();
+        Intent query = shadowOf(form).getNextStartedActivity();
         RailWayQueryResultActivity result = Robolectric.buildActivity(RailWayQueryResultActivity.class, query).setup().get();
         TextView total = result.findViewById(R.id.totalTrain);
         Calendar day = Calendar.getInstance();
@@ -85,6 +88,17 @@ public class RailwayQueryActivityNewTest {
         assertEquals(g ? 5 : 3, stops.getChildCount());
         assertEquals(g ? "西安北" : "郑州东",
                 ((TextView) stops.getChildAt(0).findViewById(R.id.station_name)).getText().toString());
+
+        form.findViewById(R.id.queryBtn0).performClick(); // a new query steps from the form's date
+        RailWayQueryResultActivity again = Robolectric.buildActivity(RailWayQueryResultActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        TextView againTotal = again.findViewById(R.id.totalTrain);
+        MainThread.waitFor(() -> againTotal.getText().length() > 0);
+        againTotal.setText("");
+        again.findViewById(R.id.nextBtn).performClick();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
+                ((Map<?, ?>) AppContext.objMap.get("singleParamsMap")).get("departTime"));
+        MainThread.waitFor(() -> againTotal.getText().length() > 0); // answered before the test ends
     }
 
     @Test
