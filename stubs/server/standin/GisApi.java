@@ -376,8 +376,9 @@ public class GisApi {
             int pois = records.size();
             for (CityData.Station s : d.stations) {
                 Map<String, String> nearest = records.get(0);
+                double[] g = standin.BaiduStandIn.toGcj(s.lng, s.lat); // the records' frame
                 for (Map<String, String> r : records.subList(0, pois)) {
-                    if (dist(r, s.lng, s.lat) < dist(nearest, s.lng, s.lat)) {
+                    if (dist(r, g[0], g[1]) < dist(nearest, g[0], g[1])) {
                         nearest = r;
                     }
                 }
