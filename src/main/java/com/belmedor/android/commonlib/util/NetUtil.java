@@ -64,7 +64,8 @@ public class NetUtil {
         if ( wifiState == State.CONNECTED || wifiState == State.CONNECTING) {  
             return NETWORN_WIFI;              
         }  
-        State mobileState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  
+        NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State mobileState = mobileInfo == null ? null : mobileInfo.getState();
         if (mobileState == State.CONNECTED || mobileState == State.CONNECTING) {  
             return NETWORN_MOBILE;              
         }  
@@ -80,7 +81,8 @@ public class NetUtil {
         if ( wifiState == State.CONNECTED || wifiState == State.CONNECTING) {  
             return NETWORN_WIFI;              
         }  
-        State mobileState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  
+        NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State mobileState = mobileInfo == null ? null : mobileInfo.getState();
         if (mobileState == State.CONNECTED || mobileState == State.CONNECTING) {  
             return NETWORN_MOBILE;              
         }  
