@@ -252,6 +252,7 @@ public class BusChangeChooseActivity extends BaseActivity implements View.OnClic
 		public void afterTextChanged(Editable s) {
 			// Clearing the field shows history again. Every non-empty change starts a new search.
 			if (TextUtils.isEmpty(s.toString())) {
+				likeStartStationDate.clear();
 				lvChangeResult.setAdapter(new HistoryLocationInfoAdapter(context, startOrEnd));
 			} else {
 				searchResult(s.toString());
