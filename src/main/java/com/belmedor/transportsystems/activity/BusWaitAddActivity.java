@@ -241,9 +241,9 @@ public class BusWaitAddActivity extends BaseActivity implements View.OnClickList
 				if (result != null && result.length() > 0) {
 					try {
 						JSONArray jsonArray = new JSONArray(result);
-						// An empty JSON array makes getJSONObject(0) throw. That case lands in the
-						// catch, so no "no data" toast is shown.
-						if (jsonArray.getJSONObject(0).getString("stations").length() > 0) {
+						// An empty JSON array is treated like a line with no stations, so the
+						// "no data" toast is shown.
+						if (jsonArray.length() > 0 && jsonArray.getJSONObject(0).getString("stations").length() > 0) {
 							lineInfos = new Gson().fromJson(result, new TypeToken<List<LineInfo>>() {
 							}.getType());
 							if (lineInfos != null && lineInfos.size() != 0) {
@@ -258,9 +258,9 @@ public class BusWaitAddActivity extends BaseActivity implements View.OnClickList
 									radio_up.setText(stationup);
 									radio_down.setText(stationdown);
 								}
-								// The list always starts on direction 0, whatever button was
-								// checked before.
-								busWaitAddAdapter = new BusWaitAddAdapter(lineInfos.get(0), lineName, BusWaitAddActivity.this);
+								// The list starts on the direction of the checked button, or on
+								// direction 0 when the line has only one.
+								busWaitAddAdapter = new BusWaitAddAdapter(lineInfos.get(lineInfos.size() > 1 && radio_down.isChecked() ? 1 : 0), lineName, BusWaitAddActivity.this);
 								listview_result.setAdapter(busWaitAddAdapter);
 							} else {
 								Toast.makeText(context, "未查询到相关数据", Toast.LENGTH_SHORT).show();
