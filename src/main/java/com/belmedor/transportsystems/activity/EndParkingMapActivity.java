@@ -163,6 +163,10 @@ public class EndParkingMapActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destory();
+			mSearch = null;
+		}
 		mMapView.destroy();
 		super.onDestroy();
 	}
@@ -266,8 +270,8 @@ public class EndParkingMapActivity extends BaseActivity implements View.OnClickL
 
 				mMapView.getOverlays().add(poiOverlay);
 
-				// 缩放地图以显示终点覆盖物
-				mMapController.zoomToSpan(mOverlay.getLatSpanE6(), mOverlay.getLonSpanE6());
+				// 缩放地图以显示停车场覆盖物
+				mMapController.zoomToSpan(poiOverlay.getLatSpanE6(), poiOverlay.getLonSpanE6());
 
 				mMapView.refresh();
 				return;
