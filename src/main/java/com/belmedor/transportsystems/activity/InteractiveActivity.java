@@ -32,10 +32,11 @@ public class InteractiveActivity extends BaseActivity {
 				Toast.makeText(context, "再按一次退出", Toast.LENGTH_SHORT).show();
 				isWaitingExit = true;
 				// Reset the exit prompt after 3 seconds
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						isWaitingExit = false;
+						timer.cancel();
 					}
 				}, 3000);
 			}
