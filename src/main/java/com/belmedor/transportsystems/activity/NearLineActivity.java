@@ -118,8 +118,13 @@ public class NearLineActivity extends BaseActivity implements View.OnClickListen
 									}.getType());
 						} catch (Exception e) {
 							e.printStackTrace();
+							mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+							return;
 						}
 
+						if (nearLineInfoList == null) {
+							nearLineInfoList = new ArrayList<NearLineInfo>();
+						}
 						if (nearLineInfoList.size() < 1) {
 							mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 						} else {
