@@ -126,6 +126,7 @@ public class PassWordResetActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (final JSONException e) {
 					e.printStackTrace();
+					showCustomToast("登录失败，请稍后重试");
 				}
 			}
 
