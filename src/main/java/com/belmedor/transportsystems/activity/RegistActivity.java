@@ -155,6 +155,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast("注册失败");
 							}
 						}
 
@@ -225,6 +226,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							showCustomToast(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showCustomToast("登录失败，请稍后重试");
 						}
 					}
 
