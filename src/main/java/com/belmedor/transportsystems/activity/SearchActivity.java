@@ -161,6 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	class QueryRunnable extends Thread {
 		String string;
+		GetFeaturesResult result;
 
 		public QueryRunnable(String string) {
 			this.string = string;
@@ -172,9 +173,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (this.interrupted()) {
 				return;
 			}
+			result = queryResult;
 			Message msg = new Message();
 			msg.what = 4;
-			msg.obj = queryResult;
+			msg.obj = QueryRunnable.this;
 			handler.sendMessage(msg);
 		}
 	}
@@ -183,6 +185,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 获取所有公交线路
 	 */
 	protected void queryAllLine() {
+		if (searchThread != null) {
+			searchThread.interrupt();
+			searchThread = null;
+		}
 		HttpUtils.getSington(context).post(ServerURL.url_getAllLines, null,
 				true, new HttpUtils.ResultCallBack() {
 
@@ -199,6 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						resultData.clear();
 						handler.sendEmptyMessage(2);
 					}
 
@@ -316,8 +323,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				queryAllLine();
 				break;
 			case 4:
+				if (msg.obj != searchThread) {
+					break;
+				}
 				progressBar.setVisibility(View.INVISIBLE);
-				GetFeaturesResult queryResult = (GetFeaturesResult) msg.obj;
+				GetFeaturesResult queryResult = ((QueryRunnable) msg.obj).result;
 				System.out.println("模糊匹配:" + new Gson().toJson(queryResult));
 				// 保存站点名称
 
