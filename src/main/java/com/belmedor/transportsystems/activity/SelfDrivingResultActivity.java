@@ -91,8 +91,8 @@ public class SelfDrivingResultActivity extends BaseActivity implements View.OnCl
 			// contain "-->", or index [1] throws.
 			selfDrivingRoute =(SelfDrivingRoute) AppContext.objMap.get("selfDrivingRoute");
 			//通过对title的处理来确定起始点
-			String startPosition=selfDrivingRoute.getTitle().split("-->")[0];
-			String endPosition=selfDrivingRoute.getTitle().split("-->")[1];
+			startPosition=selfDrivingRoute.getTitle().split("-->")[0];
+			endPosition=selfDrivingRoute.getTitle().split("-->")[1];
 		}else{
 			normalOperation();
 		}
@@ -173,13 +173,13 @@ public class SelfDrivingResultActivity extends BaseActivity implements View.OnCl
 				viewPager.setCurrentItem(0);
 				// Refreshes the page being shown only when the two adapters' isCollected flags
 				// disagree. This lets a collect action on one page show up on the other.
-				if(timeAdapter.isCollected!= distanceAdapter.isCollected){
+				if(timeAdapter!=null && distanceAdapter!=null && timeAdapter.isCollected!= distanceAdapter.isCollected){
 					timeAdapter.notifyDataSetChanged();
 				}
 				break;
 			case R.id.radio1:
 				viewPager.setCurrentItem(1);
-				if(timeAdapter.isCollected!= distanceAdapter.isCollected){
+				if(timeAdapter!=null && distanceAdapter!=null && timeAdapter.isCollected!= distanceAdapter.isCollected){
 					distanceAdapter.notifyDataSetChanged();
 				}
 				break;
