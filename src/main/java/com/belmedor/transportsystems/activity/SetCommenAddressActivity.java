@@ -232,8 +232,8 @@ public class SetCommenAddressActivity extends BaseActivity implements View.OnCli
 		}
 		
 		/**
-		 * Each non-empty edit starts its own query thread. Whichever result reaches the UI thread
-		 * last fills the list.
+		 * Each non-empty edit starts its own query thread. Only a result whose text still matches
+		 * the input fills the list.
 		 */
 		@Override
 		public void afterTextChanged(Editable s) {
@@ -279,6 +279,9 @@ public class SetCommenAddressActivity extends BaseActivity implements View.OnCli
 				@Override
 				public void run() {
 					progressBar.setVisibility(View.INVISIBLE);
+					if (!string.equals(editText_place.getText().toString())) {
+						return;
+					}
 					if (queryResult != null) {
 						showQueryResult(queryResult);
 					} else {
