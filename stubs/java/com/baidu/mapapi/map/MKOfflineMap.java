@@ -40,6 +40,11 @@ public class MKOfflineMap {
         return cityId == CityData.get().city.code ? city : null;
     }
 
+    /** Lets go of the listener; a download under way goes on for the process. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean start(final int cityId) {
         if (cityId != CityData.get().city.code) {
             return false;

@@ -46,6 +46,7 @@ import com.belmedor.transportsystems.util.ServerURL;
 import com.belmedor.transportsystems.view.SwitchButton;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -79,6 +80,7 @@ public class SettingActivity extends BaseActivity implements
 	int apkProgress = 0;
 	boolean isDownLoad = false; // 标准 判断离线地图是否下载完成
 	boolean isUpdateable = false; // 标准 判断离线地图是否可更新
+	boolean isAppUpdateable = false; // 标准 判断软件版本是否可更新
 	String versionName;
 
 	@Override
@@ -116,8 +118,7 @@ public class SettingActivity extends BaseActivity implements
 				
 				LogUtils.i("离线地图的下载进度-->" + localMapList.get(0).ratio);
 			}
-			// createList later overwrites isUpdateable with the app version comparison whenever
-			// update info is loaded, so this map flag survives only when it is not.
+			// createList keeps the app version comparison separately in isAppUpdateable.
 			isUpdateable = localMapList.get(0).update;
 		}
 
@@ -193,7 +194,7 @@ public class SettingActivity extends BaseActivity implements
 	 * keeps this PendingIntent separate from the code 0 one set on completion.
 	 */
 	public PendingIntent getDefalutIntent(int flags) {
-		Intent startDownloadIntent = new Intent();
+		Intent startDownloadIntent = new Intent(this, SettingActivity.class);
 		startDownloadIntent.putExtra("startDownload", true);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
 				startDownloadIntent, flags);
@@ -262,17 +263,16 @@ public class SettingActivity extends BaseActivity implements
 			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			versionName = pi.versionName;
 			if (updateInfo != null) {
-				// Versions are compared as plain strings, so "1.10" sorts before "1.9" because '1'
-				// < '9'.
-				if (versionName.compareTo(updateInfo.getVersion()) < 0) {
+				// Versions are compared part by part, numerically where both parts are numbers.
+				if (compareVersion(versionName, updateInfo.getVersion()) < 0) {
 
-					isUpdateable = true;
+					isAppUpdateable = true;
 					// 可更新
-					tableView_about.addBasicItem(R.drawable.more_update, "版本更新",  "可更新到" + updateInfo.getVersion(), isUpdateable);
+					tableView_about.addBasicItem(R.drawable.more_update, "版本更新",  "可更新到" + updateInfo.getVersion(), isAppUpdateable);
 				} else {
-					isUpdateable = false;
+					isAppUpdateable = false;
 					// 当前版本
-					tableView_about.addBasicItem(R.drawable.more_update, "版本更新", "当前版本" + versionName, isUpdateable);
+					tableView_about.addBasicItem(R.drawable.more_update, "版本更新", "当前版本" + versionName, isAppUpdateable);
 				}
 			} else {
 				tableView_about.addBasicItem(R.drawable.more_update, "版本更新", "当前版本" + versionName, false);
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity implements
 				switch (index) {
 				case 0:
 					if (updateInfo != null) {
-						if (isUpdateable) {
+						if (isAppUpdateable) {
 							showUpdataDialog(updateInfo);
 						} else {
 							showShortToast("已经是最新版本");
@@ -377,6 +377,12 @@ public class SettingActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mOffline != null) {
+			mOffline.destroy();
+		}
+		if (mMapView != null) {
+			mMapView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -446,7 +452,7 @@ public class SettingActivity extends BaseActivity implements
 								String localVersionName = pi.versionName;
 								// A version string containing "nothing" always counts as no
 								// update, whatever the string comparison gives.
-								if (localVersionName.compareTo(updateInfo.getVersion()) < 0 && !updateInfo.getVersion().contains("nothing")) {
+								if (compareVersion(localVersionName, updateInfo.getVersion()) < 0 && !updateInfo.getVersion().contains("nothing")) {
 									showUpdataDialog(updateInfo);
 								} else {
 									showShortToast("已经是最新版本");
@@ -495,6 +501,8 @@ public class SettingActivity extends BaseActivity implements
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
+						mNotificationManager.cancel(notifyId);
+						installApk(savePath);
 					}
 
 					@Override
@@ -504,17 +512,11 @@ public class SettingActivity extends BaseActivity implements
 						// 100 is reached only when current equals total. A total of 0 yields NaN
 						// or Infinity, which the cast turns into 0 or Integer.MAX_VALUE.
 						apkProgress = (int) (((double) current / (double) total) * 100);
-						if (apkProgress == 100) {
-							// Install is started from onLoading at 100%, not from onSuccess, which
-							// is empty.
-							mNotificationManager.cancel(notifyId);
-							installApk(savePath);
-						} else {
-							mBuilder.setContentTitle("更新下载中")
-									.setContentText(
-											String.format("进度:%d%%", apkProgress));
-							setNotify(apkProgress);
-						}
+						// Install is started from onSuccess once the download completes.
+						mBuilder.setContentTitle("更新下载中")
+								.setContentText(
+										String.format("进度:%d%%", apkProgress));
+						setNotify(apkProgress);
 						super.onLoading(total, current, isUploading);
 					}
 
@@ -562,5 +564,25 @@ public class SettingActivity extends BaseActivity implements
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	// 按段比较版本号，数字段按数值比较
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			if (x.matches("\\d+") && y.matches("\\d+")) {
+				c = new BigInteger(x).compareTo(new BigInteger(y));
+			} else {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }
