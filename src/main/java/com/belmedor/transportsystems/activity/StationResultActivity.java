@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -224,8 +225,13 @@ public class StationResultActivity extends BaseActivity implements AdapterView.O
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
                 // Gson returns null for an empty body, which is covered below. Malformed JSON
-                // throws here and is not caught.
-                List<LineInfo>lineInfos = new Gson().fromJson(responseInfo.result,new TypeToken<List<LineInfo>>(){}.getType());
+                // is treated the same as an empty body.
+                List<LineInfo>lineInfos;
+                try {
+                    lineInfos = new Gson().fromJson(responseInfo.result,new TypeToken<List<LineInfo>>(){}.getType());
+                } catch (JsonParseException e) {
+                    lineInfos = null;
+                }
                 LogUtils.i(responseInfo.result);
                 if(lineInfos == null || lineInfos.size() == 0){
                     Toast.makeText(context,"未查询到相关数据",Toast.LENGTH_SHORT).show();
