@@ -173,6 +173,7 @@ public class TransferChooseActivity extends BaseActivity implements
 		// UI.
 		if (searchThread != null) {
 			searchThread.interrupt();
+			searchThread = null;
 		}
 	}
 
@@ -205,8 +206,7 @@ public class TransferChooseActivity extends BaseActivity implements
 				showShortToast("输入框不可为空");
 			} else {
 				progressBar.setVisibility(View.VISIBLE);
-				// Only the thread started by this button is tracked and interrupted, so its stale
-				// result is dropped.
+				// The previous query thread is interrupted, so its stale result is dropped.
 				if (searchThread != null) {
 					searchThread.interrupt();
 				}
@@ -264,6 +264,10 @@ public class TransferChooseActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// 只显示最新一次查询的结果
+					if (searchThread != QueryRunnable.this) {
+						return;
+					}
 					progressBar.setVisibility(View.INVISIBLE);
 					if (result != null) {
 						showQueryResult(result);
@@ -303,7 +307,11 @@ public class TransferChooseActivity extends BaseActivity implements
 			} else {
 				btnRefresh.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
-				new Thread(new QueryRunnable(s.toString())).start();
+				if (searchThread != null) {
+					searchThread.interrupt();
+				}
+				searchThread = new QueryRunnable(s.toString());
+				searchThread.start();
 			}
 
 		}
