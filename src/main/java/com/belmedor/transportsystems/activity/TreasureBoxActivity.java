@@ -265,7 +265,8 @@ public class TreasureBoxActivity extends BaseActivity implements
 
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
-                  
+                    mNotificationManager.cancel(notifyId);
+                    installApk(savePath);
                 }
 
                 @Override
@@ -275,7 +276,6 @@ public class TreasureBoxActivity extends BaseActivity implements
                    progress = (int) ((double) current / (double) total * 100);
                     if (progress == 100) {
                         mNotificationManager.cancel(notifyId);
-                        installApk(savePath);
                     }else {
                       mBuilder.setContentTitle("游戏下载中")//设置通知栏标题
                               .setContentText(String.format("进度:%d%%",progress)); //设置通知栏显示内容
