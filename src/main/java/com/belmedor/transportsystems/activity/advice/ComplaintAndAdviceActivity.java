@@ -273,7 +273,8 @@ public class ComplaintAndAdviceActivity extends BaseActivity implements
         }
         // The dialog appears only until the current page has loaded once. Later refreshes rely on
         // the list's pull indicator.
-        switch (viewPager.getCurrentItem()) {
+        final int page = viewPager.getCurrentItem();
+        switch (page) {
         case 0:
             if (!isGetComplaintData)
                 progressDialog.show();
@@ -290,7 +291,7 @@ public class ComplaintAndAdviceActivity extends BaseActivity implements
                 LogUtils.i(response.result);
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                switch (viewPager.getCurrentItem()) {
+                switch (page) {
                 case 0:
                     complaintListView.onRefreshComplete();
                     break;
@@ -305,7 +306,7 @@ public class ComplaintAndAdviceActivity extends BaseActivity implements
                     // JSONException, which is only logged, so the list and the loaded flag stay
                     // unchanged.
                     if (jsonObject.getString("error").equals("0")) {
-                        switch (viewPager.getCurrentItem()) {
+                        switch (page) {
                         case 0:
                             // The array is replaced, not merged, so the list mirrors the latest
                             // response. The item click reads positions from this same array.
@@ -356,9 +357,9 @@ public class ComplaintAndAdviceActivity extends BaseActivity implements
                     progressDialog.dismiss();
                 exception.printStackTrace();
                 showShortToast("网络异常");
-                // This stops the pull indicator on the current page. The loaded flag is untouched,
-                // so the next switch to this page retries.
-                switch (viewPager.getCurrentItem()) {
+                // This stops the pull indicator on the page that sent the request. The loaded flag
+                // is untouched, so the next switch to this page retries.
+                switch (page) {
                 case 0:
                     complaintListView.onRefreshComplete();
                     break;
