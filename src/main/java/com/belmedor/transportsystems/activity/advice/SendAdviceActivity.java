@@ -227,6 +227,7 @@ public class SendAdviceActivity extends BaseActivity implements
 			params.addBodyParameter("phone", telET.getText().toString());
 			params.addBodyParameter("contact", nameET.getText().toString());
 
+			mParams = params;
 			queryData(ServerURL.url_adviceComplaintaddInfo, params);
 
 			break;
@@ -237,7 +238,8 @@ public class SendAdviceActivity extends BaseActivity implements
 			if (operatingAnim != null) {
 				image.startAnimation(operatingAnim);
 			}
-			queryData(ServerURL.url_adviceComplaintInfo, mParams);
+			queryData(detailOrSend ? ServerURL.url_adviceComplaintInfo
+					: ServerURL.url_adviceComplaintaddInfo, mParams);
 			break;
 
 		default:
@@ -306,8 +308,8 @@ public class SendAdviceActivity extends BaseActivity implements
 				}
 				e.printStackTrace();
 				showShortToast("网络异常");
-				// Failure swaps the form for the reload layout. Tapping that layout re-requests
-				// the detail URL.
+				// Failure swaps the form for the reload layout. Tapping that layout repeats
+				// the last request.
 				reloadLayout.setVisibility(View.VISIBLE);
 				linearLayout.setVisibility(View.GONE);
 				image.clearAnimation();
