@@ -380,7 +380,7 @@ public class AirplanInfoActivity extends BaseActivity implements View.OnClickLis
 										bundle);
 								break;
 							// Only the first result is kept. An empty array makes getJSONObject(0)
-							// throw JSONException, which is only logged, so no screen opens.
+							// throw JSONException, which shows a toast, so no screen opens.
 							case 1: // 航班号查询
 								AppContext.objMap.put("flightNumInfo",
 										jsonObject.getJSONArray("results")
@@ -394,6 +394,7 @@ public class AirplanInfoActivity extends BaseActivity implements View.OnClickLis
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("未查询到航班信息");
 						}
 					}
 
@@ -449,8 +450,10 @@ public class AirplanInfoActivity extends BaseActivity implements View.OnClickLis
 					((TextView) v).setText(array[position]);
 					// Rebuilt as now plus position rather than parsed from the text, so it keeps
 					// the current time of day.
-					queryCalendar = Calendar.getInstance();
-					queryCalendar.add(Calendar.DATE, position);
+					if (v == airLine_startTime) {
+						queryCalendar = Calendar.getInstance();
+						queryCalendar.add(Calendar.DATE, position);
+					}
 					dateDialog.dismiss();
 				}
 			});
