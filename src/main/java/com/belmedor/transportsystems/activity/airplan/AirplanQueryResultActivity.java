@@ -62,12 +62,16 @@ public class AirplanQueryResultActivity extends BaseActivity implements View.OnC
 		total_flight = (TextView) findViewById(R.id.total_flight);
 		String fromTo = getIntent().getStringExtra("fromTo");
 		from_to.setText(fromTo);
-		// Reads the three keys AirplanInfoActivity stored before opening this screen, with no
-		// checks for absence.
+		// Reads the three keys AirplanInfoActivity stored before opening this screen and closes
+		// the screen if any of them is absent.
 		JSONArray jsonArray = (JSONArray) AppContext.objMap
 				.get("flightNumList");
 		queryCalendar = (Calendar) AppContext.objMap.get("queryCalendar");
 		airPlanParams = (RequestParams) AppContext.objMap.get("airPlanParams");
+		if (jsonArray == null || queryCalendar == null || airPlanParams == null) {
+			finish();
+			return;
+		}
 		total_flight.setText("共有" + jsonArray.length() + "次列车");
 
 		mAdapter = new AirportQueryResultAdapter(this, jsonArray);
@@ -107,10 +111,12 @@ public class AirplanQueryResultActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.previousBtn:
-			// Only the day of the month is compared. When it matches today's, the date is left
+			// The year and day of the year are compared. When they match today's, the date is left
 			// unchanged and that same date is queried again after the toast.
-			if (Calendar.getInstance().get(Calendar.DATE) == queryCalendar
-					.get(Calendar.DATE)) {
+			Calendar today = Calendar.getInstance();
+			if (today.get(Calendar.YEAR) == queryCalendar.get(Calendar.YEAR)
+					&& today.get(Calendar.DAY_OF_YEAR) == queryCalendar
+							.get(Calendar.DAY_OF_YEAR)) {
 				showShortToast("不能选择今天之前的日期");
 			} else {
 				queryCalendar.add(Calendar.DATE, -1);
@@ -173,6 +179,7 @@ public class AirplanQueryResultActivity extends BaseActivity implements View.OnC
 							total_flight.setText("共有" + results.length() + "次列车");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("查询失败，请稍后重试");
 						}
 					}
 
