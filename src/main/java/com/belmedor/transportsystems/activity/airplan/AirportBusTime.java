@@ -80,6 +80,15 @@ public class AirportBusTime extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+		super.onDestroy();
+	}
+	
 	/**
 	 * 查询列表
 	 */
