@@ -146,6 +146,9 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
         super.onDestroy();
         // Nulling the dialog makes the null checks in the HTTP callbacks skip dismiss() when a
         // response arrives after the activity is gone.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
     }
 
@@ -216,6 +219,7 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("rows", String.valueOf(rows));
                         params.addBodyParameter("page", String.valueOf(citypage));
+                        params.addBodyParameter("title", transportCityET.getText().toString());
                         queryTransportData(ServerURL.url_transportCity, params);
 
                     }
@@ -321,6 +325,7 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
                         params.addBodyParameter("rows", String.valueOf(rows));
                         params.addBodyParameter("page",
                                 String.valueOf(trafficpage));
+                        params.addBodyParameter("title", trafficInfoET.getText().toString());
                         queryData(ServerURL.url_trafficInfoMsg,
                                 params);
 
@@ -469,6 +474,9 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (trafficpage > 1) {
+                        trafficpage = trafficpage - 1;
+                    }
                 }
             }
 
@@ -476,6 +484,9 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
             public void onFailure(HttpException exception, String msg) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
+                }
+                if (trafficpage > 1) {
+                    trafficpage = trafficpage - 1;
                 }
                 exception.printStackTrace();
                 trafficInfoListView.onRefreshComplete();
@@ -545,6 +556,9 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (citypage > 1) {
+                        citypage = citypage - 1;
+                    }
                 }
             }
 
@@ -552,6 +566,9 @@ public class TrafficInfoMsgActivity extends BaseActivity implements
             public void onFailure(HttpException exception, String msg) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
+                }
+                if (citypage > 1) {
+                    citypage = citypage - 1;
                 }
                 exception.printStackTrace();
                 transportCityListView.onRefreshComplete();
