@@ -100,6 +100,9 @@ public class TrafficInfoMsgDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if (mWebView != null) {
 			mWebView.clearCache(true);
 			mWebView.destroy();
@@ -249,6 +252,7 @@ public class TrafficInfoMsgDetailActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					reloadLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -279,7 +283,7 @@ public class TrafficInfoMsgDetailActivity extends BaseActivity implements
 		while (m_image.find()) {
 			img = img + "," + m_image.group();
 			Matcher m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)")
-					.matcher(img);
+					.matcher(m_image.group());
 			while (m.find()) {
 				pics.add(m.group(1));
 			}
@@ -361,7 +365,7 @@ public class TrafficInfoMsgDetailActivity extends BaseActivity implements
 			String str2 = matcher.group();
 			String style = str2.replaceAll("style=\"[^\"]+\"",
 					"style=\"width:300px;height:300px\"");
-			str = str.replaceAll(str2, style);
+			str = str.replace(str2, style);
 		}
 		return str;
 	}
@@ -455,10 +459,11 @@ public class TrafficInfoMsgDetailActivity extends BaseActivity implements
 	}
 
 	private String getFromAssets(String fileName) {
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(
 					getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null) {
@@ -468,6 +473,14 @@ public class TrafficInfoMsgDetailActivity extends BaseActivity implements
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return "";
 	}
