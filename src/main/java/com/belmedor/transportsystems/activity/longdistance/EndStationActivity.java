@@ -133,7 +133,7 @@ public class EndStationActivity extends BaseActivity implements View.OnClickList
 	 * "results" array. Any other "error" shows a backend toast, and a parse failure shows a data
 	 * toast.
 	 */
-	private void queryStation(String q,boolean isShowProgress) {		
+	private void queryStation(final String q,boolean isShowProgress) {		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在查询，请稍后...");
 		if(isShowProgress){
@@ -153,6 +153,9 @@ public class EndStationActivity extends BaseActivity implements View.OnClickList
 						Log.i("SearchTicketsActivity", responseInfo.result);
 						if (progressDialog != null) {
 							progressDialog.dismiss();
+						}
+						if (!q.equals(queryStation_et.getText().toString())) {
+							return;
 						}
 						try {
 							JSONObject jsonObject = new JSONObject(
@@ -180,7 +183,7 @@ public class EndStationActivity extends BaseActivity implements View.OnClickList
 									// An empty "results" array means this station has no tickets
 									// for now. The dialog only offers a button that closes it.
 									AlertDialog.Builder dialog = new AlertDialog.Builder(EndStationActivity.this.context);
-									dialog.create().setTitle("提示");
+									dialog.setTitle("提示");
 									dialog.setMessage("此站点暂时无票，请前往其他站点");
 									dialog.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 										@Override
