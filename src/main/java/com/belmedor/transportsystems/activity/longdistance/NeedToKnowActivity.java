@@ -67,6 +67,11 @@ public class NeedToKnowActivity extends BaseActivity {
 				sBuffer.append(line);
 			}
 		} catch (IOException e) {
+		} finally {
+			try {
+				bReader.close();
+			} catch (IOException e) {
+			}
 		}
 		LogUtils.i("------>"+sBuffer.toString());
 		return sBuffer.toString();
