@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在加载站点信息……");
-		progressDialog.dismiss();
+		progressDialog.show();
 
 		// Markers are added in "results" order, so an overlay index equals the jsonArray index.
 		// onTap and the MapList result both depend on this.
@@ -146,10 +146,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							}
 
 							// 将自己位置添加在覆盖物上
-							OverlayItem dot = new OverlayItem(AppContext.geoPoint, "当前位置", "");
-							dot.setMarker(getResources().getDrawable(
-									R.drawable.icon_geo));
-							mOverlay.addItem(dot);
+							if (AppContext.geoPoint != null) {
+								OverlayItem dot = new OverlayItem(AppContext.geoPoint, "当前位置", "");
+								dot.setMarker(getResources().getDrawable(
+										R.drawable.icon_geo));
+								mOverlay.addItem(dot);
+							}
 
 							Handler handler = new Handler();
 							// After 300 ms the overlay is attached only if the activity is still
@@ -210,6 +212,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public boolean onTap(int index) {
+			// 自己位置不是站点，不处理
+			if (index >= itemList.size()) {
+				return false;
+			}
 			OverlayItem overlayitem = getItem(index);
 			mCurItem = overlayitem;
 
