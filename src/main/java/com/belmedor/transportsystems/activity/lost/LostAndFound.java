@@ -85,8 +85,7 @@ public class LostAndFound extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Only the counter resets; the rows on screen stay until the next query.
-		page = 1;
+		// The page counter and the rows on screen stay until the next query.
 	}
 
 	private void initView() {
@@ -138,7 +137,7 @@ public class LostAndFound extends BaseActivity implements OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				list.clear();
+				list = new ArrayList<LostAndFoundInfo>();
 				queryData(ServerURL.url_getListByCompany, itemParam);
 			}
 		});
@@ -166,7 +165,7 @@ public class LostAndFound extends BaseActivity implements OnClickListener {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				upOrdown = 0;
-				list.clear();
+				list = new ArrayList<LostAndFoundInfo>();
 				// Both branches send the same request except for deptUuid, which is empty when no
 				// department is chosen.
 				if (uuid != null && !uuid.equals("")) {
@@ -194,7 +193,7 @@ public class LostAndFound extends BaseActivity implements OnClickListener {
 				if (uuid != null && !uuid.equals("")) {
 					RequestParams rp = new RequestParams();
 					// The page number rises before the request and is not lowered if the page
-					// comes back empty or fails, so the next pull asks for the page after it.
+					// comes back empty, so the next pull asks for the page after it.
 					++page;
 					rp.addBodyParameter("deptUuid", uuid);
 					rp.addBodyParameter("title", queryET.getText().toString().trim());
@@ -384,6 +383,9 @@ public class LostAndFound extends BaseActivity implements OnClickListener {
 					progressDialog.dismiss();
 				}
 				exception.printStackTrace();
+				if (upOrdown == 1) {
+					page--;
+				}
 				listView.onRefreshComplete();
 				showShortToast("网络访问异常");
 			}
