@@ -200,7 +200,7 @@ public class LostAndFoundDetail extends BaseActivity implements View.OnClickList
 		while (m_image.find()) {
 			img = img + "," + m_image.group();
 			Matcher m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)")
-					.matcher(img);
+					.matcher(m_image.group());
 			while (m.find()) {
 				pics.add(m.group(1));
 			}
@@ -232,7 +232,7 @@ public class LostAndFoundDetail extends BaseActivity implements View.OnClickList
           s = m.group();  
           
           xg = s.replaceAll("style=\"[^\"]+\"", "style=\"width:300px;height:300px\"");  
-          urlString = urlString.replaceAll(s, xg);  
+          urlString = urlString.replace(s, xg);  
         }
 		
 		return urlString;
@@ -295,9 +295,10 @@ public class LostAndFoundDetail extends BaseActivity implements View.OnClickList
 	}
 
 	private String getFromAssets(String fileName) {
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null) {
@@ -306,6 +307,14 @@ public class LostAndFoundDetail extends BaseActivity implements View.OnClickList
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return "";
 	}
