@@ -243,7 +243,7 @@ public class AlarmGetonInsertActivity extends BaseActivity implements View.OnCli
 							alarmInfosDown.add(alarmInfo);
 						}
 					}
-					AlarmGetonInsertAdapter ad = new AlarmGetonInsertAdapter(alarmInfosUp,
+					AlarmGetonInsertAdapter ad = new AlarmGetonInsertAdapter(lineInfos.size() > 1 && radio_down.isChecked() ? alarmInfosDown : alarmInfosUp,
 							AlarmGetonInsertActivity.this, getIntent().getIntExtra("from", 0));
 					listview_result.setAdapter(ad);
 
@@ -253,6 +253,7 @@ public class AlarmGetonInsertActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onFailure(HttpException exception, String error) {
+				progressBar.setVisibility(View.INVISIBLE);
 				showShortToast("网络链接错误");
 			}
 
