@@ -252,8 +252,8 @@ public class CollectFragment3 extends Fragment{
 
 				// Only one side is resolved per round, start first. After a pick the search
 				// reruns, and a further code-4 response can then ask for the end. If neither list
-				// has more than one entry, this returns without dismissing the progress dialog or
-				// opening a result.
+				// has more than one entry, the progress dialog is dismissed and the error code is
+				// shown.
 				if (stPoiInfo.size() > 1) {
 					// 如果起始点的含实际意义的模糊站点数量大于1，则让用户选择其中一个
 					showSelectDialog(likeStartStationDate, stPoiInfo, 0);
@@ -263,6 +263,11 @@ public class CollectFragment3 extends Fragment{
 					// 如果终点的含实际意义的模糊站点数量大于1，则让用户选择其中一个
 					showSelectDialog(likeEndStationDate, enPoiInfo, 1);
 
+				} else {
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					Toast.makeText(context, "错误码：" + error, Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}
