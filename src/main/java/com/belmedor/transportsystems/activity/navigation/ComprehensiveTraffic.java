@@ -94,7 +94,7 @@ public class ComprehensiveTraffic extends BaseActivity implements
 
 
 	/**
-	 * Shared by both input fields; isStartOrEnd decides whether the start or the end field and
+	 * Shared by both input fields; the field whose text changed decides whether the start or the end field and
 	 * node are affected. Empty text shows the history list again (listviewStatus 0) and sets the
 	 * node name to the empty text. Other text starts a suggestion search and marks that field as
 	 * not yet confirmed.
@@ -113,10 +113,11 @@ public class ComprehensiveTraffic extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			boolean isStart = s == etInputStart.getText();
 			if (TextUtils.isEmpty(s.toString())) {
 				listviewStatus = 0;
 				listView_result.setAdapter(historyLocationInfoAdapter);
-				if (isStartOrEnd) {
+				if (isStart) {
 					deleteBtn1.setVisibility(View.GONE);
 					startNode.name = s.toString();
 				} else {
@@ -126,12 +127,20 @@ public class ComprehensiveTraffic extends BaseActivity implements
 			} else {
 				searchResult(s.toString());
 
-				if (isStartOrEnd) {
+				if (isStart) {
 					startIsCorrect = false;
 					deleteBtn1.setVisibility(View.VISIBLE);
+					if (!s.toString().equals(startNode.name)) {
+						startNode.name = s.toString();
+						startNode.pt = null;
+					}
 				} else {
 					endIsCorrect = false;
 					deleteBtn2.setVisibility(View.VISIBLE);
+					if (!s.toString().equals(endNode.name)) {
+						endNode.name = s.toString();
+						endNode.pt = null;
+					}
 				}
 			}
 		}
@@ -436,12 +445,12 @@ public class ComprehensiveTraffic extends BaseActivity implements
 				// Swaps the texts and the nodes, so each node stays with its text.
 				Editable tmp = etInputStart.getText();
 				Editable tmp1 = etInputEnd.getText();
-				etInputStart.setText(tmp1);
-				etInputEnd.setText(tmp);
 				MKPlanNode planNode = null;
 				planNode = startNode;
 				startNode = endNode;
 				endNode = planNode;
+				etInputStart.setText(tmp1);
+				etInputEnd.setText(tmp);
 				break;
 			case R.id.delete1:
 				etInputStart.setText("");
@@ -595,7 +604,7 @@ public class ComprehensiveTraffic extends BaseActivity implements
 							setEditText(json);
 							progressDialog.dismiss();
 
-							break;
+							return;
 						}
 					}
 					// 当输入关键字在本市没有找到，但在其他城市找到时，返回包含该关键字信息的城市集合
@@ -613,6 +622,9 @@ public class ComprehensiveTraffic extends BaseActivity implements
 				Toast.makeText(ComprehensiveTraffic.this.context, "未找到地址",
 						Toast.LENGTH_LONG).show();
 			}
+			progressDialog.dismiss();
+			poiSearchBeforeSearch0 = false;
+			poiSearchBeforeSearch1 = false;
 		}
 
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
@@ -669,6 +681,7 @@ public class ComprehensiveTraffic extends BaseActivity implements
 				String str = "错误码：" + error;
 				Toast.makeText(ComprehensiveTraffic.this, str,
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				return;
 			}
 
@@ -712,6 +725,12 @@ public class ComprehensiveTraffic extends BaseActivity implements
 
 		@Override
 		public void onGetAddrResult(MKAddrInfo info, int i) {
+			if (i != 0 || info == null) {
+				progressDialog.dismiss();
+				progressDialog.setMessage("正在查询");
+				showShortToast("反查坐标失败");
+				return;
+			}
 			// 1: 反地理编码结果
 			if (info.type == 1) {
 				progressDialog.dismiss();
