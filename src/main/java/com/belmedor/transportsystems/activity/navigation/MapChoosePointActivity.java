@@ -269,6 +269,9 @@ public class MapChoosePointActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
+				if (error != 0 || res == null) {
+					return;
+				}
 				// 1: reverse geocoding result
 				if (res.type == 1) {
 					tv_address.setText(res.strAddr);
