@@ -64,6 +64,7 @@ public class ParkingPlaceMapActivity extends BaseActivity implements
 	private MKPoiResult mkPoiResult;
 	private OverlayItem item;
 	private MyOverlay mOverlay;
+	private MyPoiOverlay mPoiOverlay;
 	List<String> likeStartStationDate = new ArrayList<String>();
 	List<String> likeEndStationDate = new ArrayList<String>();
 	private View popView;
@@ -371,6 +372,11 @@ public class ParkingPlaceMapActivity extends BaseActivity implements
 					}
 				}
 			} else {
+				if (iError != 0 || arg0 == null) {
+					progressDialog.dismiss();
+					showShortToast("未查询到该地点");
+					return;
+				}
 				// The route itself is ignored. The map moves to the resolved destination and
 				// parking is searched around it.
 				GeoPoint poiPt = arg0.getEnd().pt;
@@ -454,9 +460,15 @@ public class ParkingPlaceMapActivity extends BaseActivity implements
 				MyPoiOverlay poiOverlay = new MyPoiOverlay(
 						ParkingPlaceMapActivity.this, mMapView, mSearch);
 				// poiOverlay draws the results and handles taps. The plain copies added to
-				// mOverlay below only widen its span for zoomToSpan. mOverlay is never cleared, so
-				// the span grows to include every search so far.
+				// mOverlay below only widen its span for zoomToSpan. mOverlay is reset to the
+				// centre item first, so the span covers the centre and the current results.
 				poiOverlay.setData(res.getAllPoi());
+				if (mPoiOverlay != null) {
+					mMapView.getOverlays().remove(mPoiOverlay);
+				}
+				mPoiOverlay = poiOverlay;
+				mOverlay.removeAll();
+				mOverlay.addItem(ParkingPlaceMapActivity.this.item);
 				try {
 					for (MKPoiInfo poiinfo : res.getAllPoi()) {
 						OverlayItem item = new OverlayItem(poiinfo.pt, "",
