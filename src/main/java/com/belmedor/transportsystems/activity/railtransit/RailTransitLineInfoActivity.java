@@ -123,6 +123,7 @@ public class RailTransitLineInfoActivity extends BaseActivity implements
 		layout1.addView(listView1, 1);
 
 		views.add(layout0);
+		views.add(layout1);
 		viewPager.setAdapter(new MyPagerAdapter(views));
 		radioGroup.setOnCheckedChangeListener(changeListener);
 		viewPager.setOnPageChangeListener(pageChangeListener);
@@ -314,8 +315,8 @@ public class RailTransitLineInfoActivity extends BaseActivity implements
 			}
 			String timeConsume = jsonObject.getString("timeConsume");
 			time.setText("预计花费" + timeConsume + "分钟");
-			// Here the stored stationCount is shown unchanged. queryData subtracts one.
-			stationCount.setText("途经" + (jsonObject.getInt("stationCount"))
+			// As in queryData, the stored stationCount is shown minus one.
+			stationCount.setText("途经" + (jsonObject.getInt("stationCount") - 1)
 					+ "站");
 			ticketsPrice.setText("票价:￥" + jsonObject.getString("price"));
 			jsonArray = jsonObject.getJSONArray("transInfo");
