@@ -83,6 +83,7 @@ public class RailTransitLineQueryActivity extends BaseActivity implements
 		super.onDestroy();
 		// The callbacks check for null before dismissing, so a response that arrives after destroy
 		// leaves the dialog alone.
+		progressDialog.dismiss();
 		progressDialog = null;
 	}
 
@@ -202,10 +203,10 @@ public class RailTransitLineQueryActivity extends BaseActivity implements
 							endStation = jsonObject.getJSONArray("results").getJSONObject(0).getString("endStation");
 							jsonArrayD = jsonObject.getJSONArray("results").getJSONObject(0).getJSONObject("stations").getJSONArray("down");
 							jsonArrayU = jsonObject.getJSONArray("results").getJSONObject(0).getJSONObject("stations").getJSONArray("up");
-							// The first load binds the up list, since isForward starts true. Later
+							// The first load binds the list of the selected direction. Later
 							// loads keep whichever direction is selected.
 							if (mAdapter == null) {
-								mAdapter = new SubwayStopAdapter(RailTransitLineQueryActivity.this, jsonArrayU);
+								mAdapter = new SubwayStopAdapter(RailTransitLineQueryActivity.this, isForward ? jsonArrayU : jsonArrayD);
 								listView.setAdapter(mAdapter);
 							} else {
 								mAdapter.dataSetChanged(isForward ? jsonArrayU : jsonArrayD);
