@@ -337,10 +337,9 @@ public class RailTransitMapActivity extends BaseActivity implements View.OnClick
 				int index = (Integer)v.getTag();
 				fromStationId = jsonArrayU.optJSONObject(index).getString("stationId");
 				String stationName = jsonArrayU.getJSONObject(index).getString("stationName");
-				// Names longer than 5 characters keep only the first 5, e.g. a 7-character name
-				// loses its last 2; the field text and fromStationName get the same value.
-				fromStationName = stationName.length()>5?stationName.substring(0, 5):stationName;
-				startPoint_et.setText(stationName.length()>5?stationName.substring(0, 5):stationName);
+				// The full name is kept; the field text and fromStationName get the same value.
+				fromStationName = stationName;
+				startPoint_et.setText(stationName);
 				startPoint_et.dismissDropDown();
 				endPoint_et.dismissDropDown();
 				pop.hidePop();
@@ -362,8 +361,8 @@ public class RailTransitMapActivity extends BaseActivity implements View.OnClick
 				int index = (Integer)v.getTag();
 				toStationId = jsonArrayU.optJSONObject(index).getString("stationId");
 				String stationName = jsonArrayU.getJSONObject(index).getString("stationName");
-				toStationName = stationName.length()>5?stationName.substring(0, 5):stationName;
-				endPoint_et.setText(stationName.length()>5?stationName.substring(0, 5):stationName);
+				toStationName = stationName;
+				endPoint_et.setText(stationName);
 				startPoint_et.dismissDropDown();
 				endPoint_et.dismissDropDown();
 				pop.hidePop();
@@ -513,7 +512,7 @@ public class RailTransitMapActivity extends BaseActivity implements View.OnClick
 			OverlayItem item1=new OverlayItem(pt, "覆盖物"+i, "");
 			
 			Button button = new Button(this);
-			Drawable drawable2 = new BitmapDrawable(initButton(button,jsonArrayU.getJSONObject(i).getString("stationName"),9));
+			Drawable drawable2 = new BitmapDrawable(initButton(button,jsonArrayU.getJSONObject(i).getString("stationName"),textsize));
 			item1.setMarker(drawable2);
 			item1.setAnchor(3);
 			//往textOverlay添加item，在地图上显示站点名称后，并在地图上显示
