@@ -73,6 +73,30 @@ public class RailTransitStopInfoActivity extends BaseActivity implements
 		initMap();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mMapView != null) {
+			mMapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mMapView != null) {
+			mMapView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	private void initMap() {
 		// 初始化地图
 		mMapView = (MapView) findViewById(R.id.bmapView);
@@ -157,6 +181,7 @@ public class RailTransitStopInfoActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("数据解析错误");
 						}
 					}
 
