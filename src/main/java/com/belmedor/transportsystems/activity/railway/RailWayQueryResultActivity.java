@@ -119,7 +119,11 @@ public class RailWayQueryResultActivity extends BaseActivity implements View.OnC
 		totalTrain = (TextView) findViewById(R.id.totalTrain);
 		timeTv = (TextView) findViewById(R.id.time);
 		// A copy of the form's Calendar in AppContext.objMap: previous/next step this screen's own
-		// copy, so the form's date and a new query stay as chosen.
+		// copy, so the form's date and a new query stay as chosen. Without it the screen closes.
+		if (AppContext.objMap.get("queryCalendar") == null) {
+			finish();
+			return;
+		}
 		queryCalendar = (Calendar) ((Calendar) AppContext.objMap.get("queryCalendar")).clone();
 
 		Bundle bundle = getIntent().getExtras();
@@ -366,9 +370,10 @@ public class RailWayQueryResultActivity extends BaseActivity implements View.OnC
 						//解析数据
 						handleData(url, jsonObject);
 					}else{
-						// A status other than "success" shows a total of 0 and rebinds the current
+						// A status other than "success" shows a total of 0 and binds an empty
 						// singleList.
 						totalTrain.setText("共" + 0+ "次列车");
+						singleList = new ArrayList<RailwayQueryEntity>();
 
 						mAdapter = new RailWayQueryAdapter(context,singleList, mapParams.get("departTime"),startStation,endStation);
 						listView.setAdapter(mAdapter);
@@ -385,6 +390,9 @@ public class RailWayQueryResultActivity extends BaseActivity implements View.OnC
 				}
 				exception.printStackTrace();
 				Toast.makeText(RailWayQueryResultActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				if (page > 1) {
+					page--;
+				}
 				listView.onRefreshComplete();
 			}
 		});
@@ -543,12 +551,12 @@ public class RailWayQueryResultActivity extends BaseActivity implements View.OnC
 						queryCalendar = Calendar.getInstance();
 						/*添加几天到当前时间（此时看当前日期年份和选择的日期年份比较，有跨年的情况）*/
 						int i;
-						// Days ahead of today. Across a year end the gap counts 365 days per year:
-						// today day 360 and chosen day 5 gives 365 - 360 + 5 = 10.
+						// Days ahead of today. Across a year end the gap counts the days in today's
+						// year: in a 365-day year, today day 360 and chosen day 5 gives 365 - 360 + 5 = 10.
 						if (calendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)) {
 							i = calendar.get(Calendar.DAY_OF_YEAR)-todayCalendar.get(Calendar.DAY_OF_YEAR);
 						} else{
-							i = 365-todayCalendar.get(Calendar.DAY_OF_YEAR)+calendar.get(Calendar.DAY_OF_YEAR);
+							i = todayCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)-todayCalendar.get(Calendar.DAY_OF_YEAR)+calendar.get(Calendar.DAY_OF_YEAR);
 						}
 
 						queryCalendar.add(Calendar.DAY_OF_YEAR, i);
