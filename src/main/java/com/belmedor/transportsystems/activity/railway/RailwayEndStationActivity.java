@@ -90,6 +90,10 @@ public class RailwayEndStationActivity extends BaseActivity implements View.OnCl
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (queryStation_et.getText() == null || queryStation_et.getText().length() == 0) {
+                    showShortToast("请输入检索条件");
+                    return true;
+                }
                 queryStation(queryStation_et.getText().toString(), true);
                 QueryHistoryEntity entity = new QueryHistoryEntity(RailwayEndStationActivity.this.getClass().getName(),
                         queryStation_et.getText().toString());
@@ -177,7 +181,8 @@ public class RailwayEndStationActivity extends BaseActivity implements View.OnCl
         }
         RequestParams params = new RequestParams();
         // The request body carries the field's current text under "code".
-        params.addBodyParameter("code", queryStation_et.getText().toString());
+        final String code = queryStation_et.getText().toString();
+        params.addBodyParameter("code", code);
         HttpUtil.post(ServerURL.url_railway_queryStations, params,
                 new RequestCallBack<String>() {
 
@@ -192,6 +197,9 @@ public class RailwayEndStationActivity extends BaseActivity implements View.OnCl
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        if (!code.equals(queryStation_et.getText().toString())) {
+                            return;
+                        }
                         try {
                             // Cleared first so a response that fails to parse does not leave the
                             // previous array in place.
@@ -200,12 +208,13 @@ public class RailwayEndStationActivity extends BaseActivity implements View.OnCl
                             jsonArray = obj.getJSONArray("results");
                             // A fresh list is built so the adapter and the click handler both see
                             // only this response's stations.
-                            entityList = new ArrayList<RailEndStationEntity>();
+                            List<RailEndStationEntity> newList = new ArrayList<RailEndStationEntity>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 RailEndStationEntity entity = new Gson().fromJson(jsonArray.getString(i),
                                         RailEndStationEntity.class);
-                                entityList.add(entity);
+                                newList.add(entity);
                             }
+                            entityList = newList;
                             // This is null only when no saved stations existed at start.
                             if (listViewAdapter == null) {
                                 listViewAdapter = new RailwayEndStationAdapter(context, entityList);
