@@ -80,6 +80,9 @@ public class TrainNumQueryResultActivity extends BaseActivity implements View.On
 		stand_place_num=(TextView) findViewById(R.id.stand_place_num);
 		//取出传过来的查询结果 JSONObject
 		JSONObject jsonObject=(JSONObject) AppContext.objMap.get("trainNumQuery");
+		if (jsonObject == null) {
+			return;
+		}
 		// A missing key or unparsable time stops filling at that field. Fields set earlier keep
 		// their values and the rest stay as laid out.
 		try {
