@@ -136,6 +136,16 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 	List<String> likeStartStationDate = new ArrayList<String>();
 	
 	private Timer mTimer;
+	/**
+	 * Runs one periodic refresh on the UI thread; the timer posts it through mRunHand.
+	 */
+	private final Runnable mRefresh = new Runnable() {
+		@Override
+		public void run() {
+			needResetCenter = false;
+			queryStationInfo(currentPt);
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
@@ -171,9 +181,9 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes likeStartStationDate, which backs the adapter set in
+				// position indexes the adapter's current, possibly filtered, entries set in
 				// onGetSuggestionResult.
-				mSearch.poiSearchInCity("郑州", likeStartStationDate.get(position));
+				mSearch.poiSearchInCity("郑州", actv.getAdapter().getItem(position).toString());
 				progressBar.setVisibility(View.VISIBLE);
 				deleteBtn.setVisibility(View.GONE);
 				AppUtil.closeSoftInput(context);
@@ -187,8 +197,7 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 			    public void run() {
 			        // Periodic refreshes keep the current view, re-querying around currentPt every
 			        // 15 seconds after an initial 15-second wait.
-			        needResetCenter = false;
-			        queryStationInfo(currentPt);
+			        mRunHand.post(mRefresh);
 			    }
 
 			}, 15*1000, 15*1000);
@@ -300,8 +309,23 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 		 }
 		 if(mRunHand != null){
 		 	mRunHand.removeCallbacks(mRun);
+		 	mRunHand.removeCallbacks(mRefresh);
 		 }
 		 mTimer = null;
+	 }
+	 @Override
+	 protected void onRestart() {
+		 super.onRestart();
+		 // The refresh timer stopped in onStop is started again with the same schedule.
+		 if(mTimer == null){
+			 mTimer = new Timer();
+			 mTimer.schedule(new TimerTask() {
+				 @Override
+				 public void run() {
+					 mRunHand.post(mRefresh);
+				 }
+			 }, 15*1000, 15*1000);
+		 }
 	 }
 	@Override
 	 protected void onDestroy() {
@@ -363,6 +387,7 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 							// Existing overlays are removed before the new set of markers is
 							// built, so stale taxis do not stay on screen.
 							mMapView.getOverlays().clear();
+							itemList.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								Double lat = jsonArray.getJSONObject(i).getDouble("lat");
 								Double lng = jsonArray.getJSONObject(i).getDouble("lng");
@@ -511,6 +536,12 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 	PopupClickListener mPopupClickListener = new PopupClickListener() {
 		@Override
 		public void onClickedPopup(int arg0) {
+			if (mCurItem != null && jsonArray != null) {
+				JSONObject car = jsonArray.optJSONObject(Integer.parseInt(mCurItem.getSnippet()));
+				if (car != null) {
+					AppUtil.callphone(context, car.optString("mobilePhone"));
+				}
+			}
 		}
 
 	};
@@ -528,6 +559,9 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			// Only reverse geocoding results are handled here.
+			if (error != 0 || res == null) {
+				return;
+			}
 			if (res.type == 1) {// 逆地理编码结果
 				 // The reverse-geocoded address is written into the box with the watcher detached,
 				 // so showing it does not start a suggestion search; the watcher is attached again
@@ -557,8 +591,7 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 		 */
 		@Override
 		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
-			// The list is cleared first because onItemClick maps the dropdown position straight
-			// into it; stale entries would give the wrong place.
+			// The list is cleared first so only the new suggestions are offered.
 			likeStartStationDate.clear();
 			if (res != null) {
 				ArrayList<MKSuggestionInfo> stPois = res.getAllSuggestions();
@@ -638,6 +671,10 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 		 */
 		@Override
 		public void onGetPoiResult(MKPoiResult res, int type, int error) {
+			progressBar.setVisibility(View.GONE);
+			if(actv.getText().length()>0){
+				deleteBtn.setVisibility(View.VISIBLE);
+			}
 			if (error == 0 && res != null) {// 找到地址
 				if(res.getCurrentNumPois()>0){
 					// The first POI that has a position becomes the new centre and triggers a taxi
