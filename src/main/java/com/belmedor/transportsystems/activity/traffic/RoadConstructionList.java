@@ -180,6 +180,7 @@ public class RoadConstructionList extends BaseActivity implements View.OnClickLi
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showShortToast("数据加载失败，请下拉刷新重试");
 						}
 					}
 
