@@ -86,7 +86,7 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 		httpget = new HttpGet(url);
 		HttpResponse response=NetworkCheck.getHttpClient(context).execute(httpget);
 		// Any status other than 200 returns null, and so does a body BitmapFactory cannot decode;
-		// the caller still reports success with it.
+		// the callers report that as a failure.
 		if(response.getStatusLine().getStatusCode()==200){
 			bm = BitmapFactory.decodeStream(response.getEntity()
 					.getContent());
@@ -104,7 +104,7 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 				Message msg = new Message();
 				try {
 					Bitmap bitmap = getbitmap(ServerURL.getChangXing());
-					msg.what = 0;
+					msg.what = bitmap != null ? 0 : 1;
 					msg.obj = bitmap;
 				} catch (Exception e) {
                     e.printStackTrace();
@@ -112,8 +112,9 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 				}
 				// onDestroy nulls the handler, so a download that finishes after the screen closed
 				// drops its result.
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -127,14 +128,15 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 				Message msg = new Message();
 				try {
 					Bitmap bitmap = getbitmap(ServerURL.getChangXing1());
-					msg.what = 2;
+					msg.what = bitmap != null ? 2 : 1;
 					msg.obj = bitmap;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = 1;
 				}
-				if (handler != null) {
-					handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
