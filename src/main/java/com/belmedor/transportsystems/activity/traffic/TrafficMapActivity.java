@@ -88,6 +88,25 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 		showCurrentLocation();
 	}
 	
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mMapView.destroy();
+		mSearch.destory();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 显示当前位置
 	 */
@@ -95,7 +114,7 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 		// The overlay's default marker is replaced for this item by icon_geo.
 		mOverlay = new ItemizedOverlay<OverlayItem>(getResources().getDrawable(R.drawable.icon_gcoding), mMapView);
 		
-		OverlayItem item = new OverlayItem(AppContext.geoPoint, "当前位置", "");
+		OverlayItem item = new OverlayItem(AppContext.geoPoint != null ? AppContext.geoPoint : AppContext.defaultpoint, "当前位置", "");
 		item.setMarker(this.getResources().getDrawable(R.drawable.icon_geo));
 		mOverlay.addItem(item);
 		mMapView.getOverlays().add(mOverlay);
@@ -109,7 +128,7 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	public void requestLoc(View v){
-		mMapController.animateTo(AppContext.geoPoint);
+		mMapController.animateTo(AppContext.geoPoint != null ? AppContext.geoPoint : AppContext.defaultpoint);
 		mMapController.setZoom(mapZoom);
 	}
 	
@@ -138,7 +157,7 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 					int position, long id) {
 				// The search uses the suggestion keyword at the clicked position, not the box
 				// text.
-				mSearch.poiSearchInCity("郑州", likeStartStationDate.get(position));
+				mSearch.poiSearchInCity("郑州", actv.getAdapter().getItem(position).toString());
 				progressBar.setVisibility(View.VISIBLE);
 				deleteBtn.setVisibility(View.GONE);
 				AppUtil.closeSoftInput(context);
@@ -286,6 +305,9 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onGetAddrResult(MKAddrInfo res, int error) {
+			if (error != 0 || res == null) {
+				return;
+			}
 			// 1: 反地理编码结果
 			if (res.type == 1) {
 				// The address is written into the search box by code, so the watcher is detached
@@ -324,6 +346,10 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onGetPoiResult(MKPoiResult res, int type, int error) {
+			progressBar.setVisibility(View.GONE);
+			if(actv.getText().length()>0){
+				deleteBtn.setVisibility(View.VISIBLE);
+			}
 			if (error != 0 || res == null) {
 				// A duration of 1 is Toast.LENGTH_LONG.
 				Toast.makeText(context, "未找到地址", 1).show();
