@@ -207,7 +207,12 @@ public class TrafficReportActivity extends BaseActivity
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("rows", String.valueOf(rows));
 				params.addBodyParameter("page", String.valueOf(page));
-				queryTrafficInfo(params, ServerURL.url_trafficReport);
+				if (trafficET.getText().length() > 0) {
+					params.addBodyParameter("plateName", trafficET.getText().toString());
+					queryTrafficInfo(params, ServerURL.url_searchTrafficReport);
+				} else {
+					queryTrafficInfo(params, ServerURL.url_trafficReport);
+				}
 			}
 
 			// 上拉刷新的操作
@@ -286,6 +291,9 @@ public class TrafficReportActivity extends BaseActivity
 						}
 					}else{
 						showShortToast("没有查询到数据");
+						if(page>1){
+							page--;
+						}
 					}
 
 				} catch (Exception e) {
@@ -299,6 +307,9 @@ public class TrafficReportActivity extends BaseActivity
 					progressDialog.dismiss();
 				}
 				trafficListView.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 				showShortToast("网络链接错误");
 			}
 
@@ -338,6 +349,7 @@ public class TrafficReportActivity extends BaseActivity
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					reloadLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
