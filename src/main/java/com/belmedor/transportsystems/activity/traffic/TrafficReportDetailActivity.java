@@ -77,8 +77,8 @@ public class TrafficReportDetailActivity extends BaseActivity implements View.On
 				if(progressDialog!=null){
 					progressDialog.dismiss();
 				}
-				// The reload layout is hidden on any HTTP success, even if the body then fails to
-				// parse below.
+				// The reload layout is hidden on HTTP success and shown again if the body then
+				// fails to parse below.
 				reloadLayout.setVisibility(View.GONE);
 				
 				try {
@@ -91,6 +91,7 @@ public class TrafficReportDetailActivity extends BaseActivity implements View.On
 					time.setText("播报时间:"+resultJsonObject.getString("createTime"));
 				} catch (Exception e) {
 					e.printStackTrace();
+					reloadLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
