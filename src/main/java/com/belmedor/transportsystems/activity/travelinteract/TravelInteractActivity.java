@@ -117,6 +117,9 @@ public class TravelInteractActivity extends BaseActivity implements
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
+				if (error != 0 || res == null) {
+					return;
+				}
 				// 反地理编码结果
 				if (res.type == 1) {
 					tv_location.setText(res.strAddr);
@@ -375,10 +378,12 @@ public class TravelInteractActivity extends BaseActivity implements
 		}
 		// The user's own position goes last with an empty title, so onTap(int) shows no popup for
 		// it and list indexes stay aligned.
-		OverlayItem item = new OverlayItem(AppContext.geoPoint,
-				"", "");
-		item.setMarker(getResources().getDrawable(R.drawable.icon_geo));
-		mOverlay.addItem(item);
+		if (AppContext.geoPoint != null) {
+			OverlayItem item = new OverlayItem(AppContext.geoPoint,
+					"", "");
+			item.setMarker(getResources().getDrawable(R.drawable.icon_geo));
+			mOverlay.addItem(item);
+		}
 		// The overlay is attached, zoomed to fit all points and centred only after 300 ms. The
 		// null check covers the case where the view or overlay is gone by then.
 		new Handler().postDelayed(new Runnable() {
@@ -499,6 +504,9 @@ public class TravelInteractActivity extends BaseActivity implements
 							if (status.equals("success")) {
 								// Starting the 120 s countdown makes onTick clear isenable. Repeat
 								// submits are then refused in onClick until onFinish sets it back.
+								if (tc == null) {
+									return;
+								}
 								tc.start();
 								showShortToast("提交成功");
 								// The list is reloaded so the new report appears, and the tab
