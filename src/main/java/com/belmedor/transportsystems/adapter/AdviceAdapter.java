@@ -67,9 +67,8 @@ public class AdviceAdapter extends BaseAdapter {
 		try {
 			mHolder.title.setText(jsonArray.getJSONObject(position).getString("title"));
 			// Only the first 19 characters of "publishTime" are shown, so a 21-character value
-			// loses its last 2. A shorter value throws StringIndexOutOfBoundsException, which the
-			// JSONException catch does not handle.
-			mHolder.time.setText(jsonArray.getJSONObject(position).getString("publishTime")==null?"":jsonArray.getJSONObject(position).getString("publishTime").substring(0, 19));
+			// loses its last 2. A shorter value is shown whole.
+			mHolder.time.setText(jsonArray.getJSONObject(position).getString("publishTime")==null?"":jsonArray.getJSONObject(position).getString("publishTime").substring(0, Math.min(19, jsonArray.getJSONObject(position).getString("publishTime").length())));
 			// Only the exact string "1" counts as accepted; any other value shows the unhandled
 			// state.
 			if(jsonArray.getJSONObject(position).getString("acceptStatus").equals("1")) {
