@@ -95,6 +95,7 @@ public class AlarmGetonAdapter extends BaseAdapter {
         }
         holder.tvOption.setText(data.get(position).getStationName());
         holder.tv_distance.setText(data.get(position).getLineName() + "  开往:" + data.get(position).getOrientationInfo());
+        holder.btnSwitch.setOnCheckedChangeListener(null);
         if (data.get(position).getAlarmSwitch()) {
             holder.btnSwitch.setChecked(true);
         } else {
@@ -164,6 +165,10 @@ public class AlarmGetonAdapter extends BaseAdapter {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // The dialog is shown before setContentView, so the custom picker layout replaces
                 // the default AlertDialog content.
+                startHourScroll = false;
+                startMinuteScroll = false;
+                endHourScroll = false;
+                endMinuteScroll = false;
                 final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.show();
                 View mPopView = LayoutInflater.from(context).inflate(R.layout.custom_timerpicker, null);
