@@ -64,7 +64,7 @@ public class AutoCallAdapter extends BaseAdapter {
 			view = tv;
 		}else{
 			ViewHolder mHolder;
-			if(convertView==null){
+			if(convertView==null || convertView.getTag()==null){
 				mHolder = new ViewHolder();
 				convertView=LayoutInflater.from(mContext).inflate(R.layout.list_item_auto_call, null);
 				mHolder.name = (TextView)convertView.findViewById(R.id.name);
@@ -75,6 +75,8 @@ public class AutoCallAdapter extends BaseAdapter {
 			}else{
 				mHolder = (ViewHolder) convertView.getTag();
 			}
+			mHolder.name.setText("");
+			mHolder.address.setText("");
 			try {
 				mHolder.name.setText(jsonArray.getJSONObject(position).getString("stationName"));
 				mHolder.address.setText(jsonArray.getJSONObject(position).getString("address"));
