@@ -65,7 +65,7 @@ public class BusChangeCollectAdapter extends BaseAdapter {
 			tv.setTag("null");
 			view = tv;
 		}else{
-			if(convertView == null) {
+			if(convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_buschange_collect, null);
 				mHolder = new ViewHolder();
 				mHolder.tvTitle = (TextView) convertView.findViewById(R.id.textView1);
