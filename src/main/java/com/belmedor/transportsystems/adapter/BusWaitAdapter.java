@@ -23,6 +23,7 @@ import com.belmedor.transportsystems.info.SpecialLineInfo;
 import com.belmedor.transportsystems.utils.ViewUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -68,8 +69,8 @@ public class BusWaitAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.selectPosition = selectPosition;
         this.setList(list);
-        // Sized once from the constructor's list, which must not be null here; every segment
-        // starts with the default color.
+        // Sized from the constructor's list, which must not be null here, and grown by setList;
+        // every segment starts with the default color.
         lineColors = new int[list.size()];
         for (int i = 0; i < lineColors.length; i++) {
             lineColors[i] = context.getResources().getColor(R.color.action_bar_bg);
@@ -87,6 +88,13 @@ public class BusWaitAdapter extends BaseAdapter {
             this.list = list;
         } else {
             this.list = new ArrayList<LineStationInfo>();
+        }
+        if (lineColors != null && lineColors.length < this.list.size()) {
+            int oldLen = lineColors.length;
+            lineColors = Arrays.copyOf(lineColors, this.list.size());
+            for (int i = oldLen; i < lineColors.length; i++) {
+                lineColors[i] = context.getResources().getColor(R.color.action_bar_bg);
+            }
         }
         notifyDataSetChanged();
     }
