@@ -106,6 +106,7 @@ public class BusWaitAlarmGetOffAdapter extends BaseAdapter {
                 }
             }
             holder.drive_to.setText(data.get(position).getLineName() + "  开往:" +data.get(position).getOrientationInfo());
+            holder.btnSwitch.setOnCheckedChangeListener(null);
             if (data.get(position).getAlarmSwitch()) {
                 holder.btnSwitch.setChecked(true);
             } else {
