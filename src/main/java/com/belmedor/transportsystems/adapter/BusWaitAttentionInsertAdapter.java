@@ -107,7 +107,10 @@ public class BusWaitAttentionInsertAdapter extends BaseAdapter {
 					// Looked up before saving. It is null when that screen is not open, and then
 					// only the save happens.
 					BusWaitAttentionActivity aa = (BusWaitAttentionActivity)BaseApplication.getActivity(BusWaitAttentionActivity.class);
-					saveInfo(m);
+					if (!saveInfo(m)) {
+						Toast.makeText(context, "添加关注失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (aa != null) {
 						aa.updateUI();
 					}
@@ -143,12 +146,14 @@ public class BusWaitAttentionInsertAdapter extends BaseAdapter {
 				return false;
 			}
 
-			// A DbException is only printed, and the caller goes on to report success.
-			private void saveInfo(BusWaitAttentionInfo m) {
+			// A DbException is printed and reported to the caller as false.
+			private boolean saveInfo(BusWaitAttentionInfo m) {
 				try {
 					BaseApplication.db.save(m);
+					return true;
 				} catch (DbException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 		});
