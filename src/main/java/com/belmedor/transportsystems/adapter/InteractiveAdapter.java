@@ -76,7 +76,7 @@ public class InteractiveAdapter extends BaseAdapter {
 			view = textView;
 		}else{
 			TextView textView = null;
-			if(convertView==null){
+			if(convertView==null || !(convertView.getTag() instanceof TextView)){
 				view = LayoutInflater.from(context).inflate(R.layout.list_item_interactive, null);
 				textView = (TextView) view.findViewById(R.id.textview);
 				// Data rows store their TextView directly as the tag, without a holder class.
