@@ -86,12 +86,13 @@ public class LostAndFoundAdapter  extends BaseAdapter{
 				mHolder.title.setText(style);
 			}
 			mHolder.content.setText(Html.fromHtml(lost.getContent()));
-			// Only the first 10 characters are shown. A null time leaves the recycled row's time
-			// text, and a shorter string throws into the catch below.
+			// At most the first 10 characters are shown. A null time clears the time text.
 			if(lost.getPickTime()!=null)
-				mHolder.time.setText(lost.getPickTime().substring(0, 10));
+				mHolder.time.setText(lost.getPickTime().substring(0, Math.min(10, lost.getPickTime().length())));
+			else
+				mHolder.time.setText("");
 			
-			if(lost.getIsReceive().equals("1")){
+			if("1".equals(lost.getIsReceive())){
 				mHolder.txt_state.setText("已领取");
 				mHolder.txt_state.setTextColor(Color.GREEN);
 				// Bounds must be set before setCompoundDrawables, or the icon is not drawn.
