@@ -148,8 +148,19 @@ public class RailWayQueryAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
+		// A row bound to another train drops the price and stop data of the previous one.
+		if (mHolder.entity != singleList.get(position)) {
+			mHolder.entity = singleList.get(position);
+			mHolder.isGetPriceData = false;
+			mHolder.jsonObject = null;
+			mHolder.jsonArray = null;
+			mHolder.extraLayout.removeAllViews();
+		}
+		// The counts are written below, so the button starts on counts again.
+		mHolder.isShowPrice = false;
+		mHolder.seePrice.setText("票价");
 		// 查看停靠站
-		if (isExpandList.get(position)) {
+		if (isExpandList.get(position) && mHolder.jsonArray != null) {
 			mHolder.extraLayout.setVisibility(View.VISIBLE);
 		} else {
 			mHolder.extraLayout.setVisibility(View.GONE);
@@ -378,16 +389,20 @@ public class RailWayQueryAdapter extends BaseAdapter {
 	 * two ServerURL values. One adapter-wide progress dialog covers both requests.
 	 */
 	private void queryData(final String url, RequestParams params, final ViewHolder mHolder, final View v, final int position) {
+		final RailwayQueryEntity entity = mHolder.entity;
 		progressDialog.show();
 		HttpUtil.post(url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				LogUtils.i(response.result);
-				// The dialog is dismissed before parsing, so a JSON error leaves nothing on screen
-				// and no cached data in the holder.
+				// The dialog is dismissed before parsing, so a JSON error only shows a short message
+				// and leaves no cached data in the holder.
 				if (progressDialog != null)
 					progressDialog.dismiss();
+				// A row bound to another train in the meantime ignores the reply.
+				if (mHolder.entity != entity)
+					return;
 				try {
 					JSONObject jsonObject = new JSONObject(response.result);
 					if (url.equals(ServerURL.url_railway_queryPrice)) {
@@ -405,6 +420,7 @@ public class RailWayQueryAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "查询失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -455,7 +471,7 @@ public class RailWayQueryAdapter extends BaseAdapter {
 
 	/**
 	 * Holds one row view's children, plus price and stop-list state. This state stays with the
-	 * view object as it is recycled, not with a list position.
+	 * view object and is cleared when the view is bound to a different train.
 	 */
 	class ViewHolder {
 		TextView soft_sleeper_price;
@@ -488,6 +504,7 @@ public class RailWayQueryAdapter extends BaseAdapter {
 		public boolean isGetPassStaions = false;
 		public JSONObject jsonObject = null;
 		public JSONArray jsonArray = null;
+		RailwayQueryEntity entity = null;
 
 		boolean isExpand = false;
 	}
