@@ -1,6 +1,7 @@
 package com.belmedor.transportsystems.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -60,6 +61,7 @@ public class SubwayLineInfoAdapter2 extends BaseAdapter {
 			mHolder = new ViewHolder();
 			mHolder.downline = convertView.findViewById(R.id.downline);
 			mHolder.startOrEndIcon = (ImageView)convertView.findViewById(R.id.start_or_end_icon);
+			mHolder.defaultIcon = mHolder.startOrEndIcon.getDrawable();
 			mHolder.mapIcon = (ImageView) convertView.findViewById(R.id.map_icon);
 			mHolder.start_station_name = (TextView)convertView.findViewById(R.id.start_station_name);
 			mHolder.line_total = (TextView)convertView.findViewById(R.id.line_total);
@@ -79,6 +81,7 @@ public class SubwayLineInfoAdapter2 extends BaseAdapter {
 						// endStation is overwritten by each segment row drawn. The final row
 						// relies on the last segment's row having been drawn before it.
 						endStation = jsonArray.getJSONObject(position).getJSONArray("stations").getString(jsonArray.getJSONObject(position).getJSONArray("stations").length()-1);
+						mHolder.passStationLayout.removeAllViews();
 						if(mHolder.passStationLayout.getChildCount() == 0){
 							// Intermediate stations only: index 0 and the last index are skipped.
 							// For example, 5 stations add 3 child rows.
@@ -128,6 +131,9 @@ public class SubwayLineInfoAdapter2 extends BaseAdapter {
 				  }
 					mHolder.mapIcon.setOnClickListener(listener);
 					mHolder.downline.setPadding(0,0, 0, 0);
+				}else{
+					mHolder.startOrEndIcon.setImageDrawable(mHolder.defaultIcon);
+					mHolder.downline.setPadding(0,0, 0, 0);
 				}
 		return convertView;
 	}
@@ -155,6 +161,7 @@ public class SubwayLineInfoAdapter2 extends BaseAdapter {
 	class ViewHolder {
 		TextView start_station_name,line_total;
 		ImageView startOrEndIcon;
+		Drawable defaultIcon;
 		ImageView mapIcon;
 		LinearLayout passStationLayout;
 		View downline;
