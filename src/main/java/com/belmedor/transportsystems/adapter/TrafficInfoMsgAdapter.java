@@ -75,12 +75,14 @@ public class TrafficInfoMsgAdapter extends BaseAdapter {
 			mHolder = (ViewHolder)convertView.getTag();
 		}
 		
+		mHolder.title.setText("");
+		mHolder.time.setText("");
+		mHolder.src_tv.setText("");
 		// Only JSONException is caught here. Other runtime exceptions propagate.
 		try {
 			mHolder.title.setText(jsonArray.getJSONObject(position).getString("title"));
-			// Keeps the first 10 characters of createTime. A shorter value throws
-			// StringIndexOutOfBoundsException, which this catch does not handle.
-			mHolder.time.setText(jsonArray.getJSONObject(position).getString("createTime").substring(0, 10));
+			// Keeps the first 10 characters of createTime. A shorter value is shown whole.
+			mHolder.time.setText(jsonArray.getJSONObject(position).getString("createTime").substring(0, Math.min(10, jsonArray.getJSONObject(position).getString("createTime").length())));
 			mHolder.src_tv.setText(jsonArray.optJSONObject(position).optString("newsSrc"));
 			// optInt yields 0 when hasImg is missing, so only an explicit 1 adds the tag.
 			if(jsonArray.getJSONObject(position).optInt("hasImg")==1){
