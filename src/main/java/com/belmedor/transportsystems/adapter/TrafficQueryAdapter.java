@@ -31,8 +31,8 @@ public class TrafficQueryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This constructor leaves entityList unset, so getCount needs entityList assigned through
-	 * datasetChanged first.
+	 * This constructor leaves entityList unset, so the adapter shows no rows until entityList is
+	 * assigned through datasetChanged.
 	 */
 	public TrafficQueryAdapter(Context mContext, JSONArray array) {
 		super();
@@ -48,7 +48,7 @@ public class TrafficQueryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return entityList.size();
+		return entityList == null ? 0 : entityList.size();
 	}
 
 	@Override
