@@ -118,11 +118,24 @@ public class RailTransitLineMapFragment extends BaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         // Opening a station's detail screen leaves its marker focused, so the normal icon is put
         // back when the user returns.
         if (currMarker != null) {
             currMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_mark_normal));
         }
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -265,7 +278,7 @@ public class RailTransitLineMapFragment extends BaseFragment implements View.OnC
             upMarkerOptions = new MarkerOptions()
                     .position(new LatLng(upList.get(i).getLat(), upList.get(i).getLng()))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_mark_normal)).zIndex(8)
-                    .draggable(true);
+                    .draggable(false);
             TextView textViews = new TextView(mcontext);
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(initButton(textViews, upList.get(i).getStationName(), 18));
             iconlist.add(bitmapDescriptor);
