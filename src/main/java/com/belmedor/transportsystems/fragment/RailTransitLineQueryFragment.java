@@ -112,6 +112,7 @@ public class RailTransitLineQueryFragment extends BaseFragment implements View.O
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+                intent.removeExtra("toxiliuhu");
                 //当前为上行
                 if (isClikUp) {
 
@@ -155,8 +156,8 @@ public class RailTransitLineQueryFragment extends BaseFragment implements View.O
 
                 // Up-direction times are labelled with the line's end station and down-direction
                 // times with its start station, which is the direction each one runs toward.
-                intent.putExtra("totiyuTxt", allLineStationInfo.getEndStation());
-                intent.putExtra("toxiliuhuTxt", allLineStationInfo.getStartStation());
+                intent.putExtra("totiyuTxt", isClikUp ? allLineStationInfo.getEndStation() : allLineStationInfo.getStartStation());
+                intent.putExtra("toxiliuhuTxt", isClikUp ? allLineStationInfo.getStartStation() : allLineStationInfo.getEndStation());
 
                 startActivity(intent.setClass(mcontext, RailTransitExistMapActivity.class));
             }
@@ -206,6 +207,9 @@ public class RailTransitLineQueryFragment extends BaseFragment implements View.O
             // Swaps the from/to labels and the shown list together, then flips isClikUp so item
             // clicks read the list now on screen.
             case R.id.rail_transit_line_query_exchangeBtn: {
+                if (allLineStationInfo == null) {
+                    break;
+                }
                 String temp = fromStation.getText().toString();
                 fromStation.setText(toStation.getText().toString());
                 toStation.setText(temp);
