@@ -189,6 +189,7 @@ public class SettingFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		dismissLoadDialog();
 		
 		if (TextUtils.isEmpty(BaseApplication.mUserModel.getUserId())) {
 			unloginLayout.setVisibility(View.VISIBLE);
@@ -202,6 +203,7 @@ public class SettingFragment extends BaseFragment implements
 		// Display name falls back from nickname to user name to phone number; onActivityResult
 		// uses the same order.
 		if (!TextUtils.isEmpty(BaseApplication.mUserModel.getUserId())) {
+			btn_logout.setVisibility(View.VISIBLE);
 			nickName.setText("");
 			userIcon.setImageResource(R.drawable.user_touxiang);
 			if (!TextUtils.isEmpty(BaseApplication.mUserModel.getUserNickName())) {
@@ -667,18 +669,27 @@ public class SettingFragment extends BaseFragment implements
 	  
 	}
 
+	private void dismissLoadDialog() {
+		if (loadDialog != null && loadDialog.isShowing()) {
+			loadDialog.dismiss();
+		}
+	}
+
 	private class QQShareListener implements IUiListener {
 		@Override
 		public void onComplete(Object response) {
+			dismissLoadDialog();
 			ToastUtils.showShort(getActivity(), R.string.share_sucess_tip);
 		}
 
 		@Override
 		public void onError(UiError e) {
+			dismissLoadDialog();
 		}
 
 		@Override
 		public void onCancel() {
+			dismissLoadDialog();
 		}
 	}
 
