@@ -1,5 +1,6 @@
 package com.belmedor.transportsystems.info;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -42,7 +43,8 @@ public class SpecialLineInfo {
 				}
 			}
 
-			// There is no attempt limit; each failure schedules another request 3 seconds later.
+			// There is no attempt limit; each failure schedules another request 3 seconds later,
+			// unless the Activity that passed the context is finishing.
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				// retry after 3 seconds
@@ -50,6 +52,9 @@ public class SpecialLineInfo {
 					
 					@Override
 					public void run() {
+						if (context instanceof Activity && ((Activity) context).isFinishing()) {
+							return;
+						}
 						getSpecialLine(context, handler);
 					}
 				}, 3000);
