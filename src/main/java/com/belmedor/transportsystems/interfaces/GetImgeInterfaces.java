@@ -21,6 +21,13 @@ public class GetImgeInterfaces extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String savedPath = savedInstanceState.getString("photo_path");
+			if (savedPath != null) {
+				photo = new File(savedPath);
+			}
+			return;
+		}
 		if ("camera".equals(getIntent().getStringExtra("SELECT_TYPE"))) {
 			photo = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -29,6 +36,14 @@ public class GetImgeInterfaces extends Activity {
 		} else {
 			Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(pick, REQUEST_PICK);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photo != null) {
+			outState.putString("photo_path", photo.getPath());
 		}
 	}
 
