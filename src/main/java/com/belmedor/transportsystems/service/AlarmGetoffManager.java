@@ -42,6 +42,10 @@ public class AlarmGetoffManager {
      * stopAlarm saves this value.
      */
     private double distance;
+    /**
+     * The alarm whose check last set distance.
+     */
+    private AlarmGetonInfo distanceOwner;
 
     public AlarmGetoffManager(Context mContext) {
         this.mContext = mContext;
@@ -159,8 +163,10 @@ public class AlarmGetoffManager {
     public void stopAlarm(AlarmGetonInfo alarmGetoffInfo) {
         alarmGetoffInfo.getHandler().removeMessages(0);
         alarmGetoffInfo.setAlarmSwitch(false);
-        // Saves the shared last distance with the paused alarm.
-        alarmGetoffInfo.setCurrentDistance(distance);
+        // Saves the shared last distance only when it was measured for the paused alarm.
+        if (distanceOwner == alarmGetoffInfo) {
+            alarmGetoffInfo.setCurrentDistance(distance);
+        }
         try {
             BaseApplication.db.update(alarmGetoffInfo);
         } catch (DbException e) {
@@ -278,6 +284,7 @@ public class AlarmGetoffManager {
                 // Keeps one decimal at thousandths of the getDistance unit: 2345 / 100 = 23.45,
                 // rounds to 23, / 10 = 2.3.
                 distance = Math.round(distance / 100.0) / 10.0;
+                distanceOwner = alarmGetoffInfo;
                 // Keep polling while farther than stationDistance or while switched off. At or
                 // within it, notify once and pause.
                 if (alarmGetoffInfo.getStationDistance() < distance || (!alarmGetoffInfo.getAlarmSwitch())) {
