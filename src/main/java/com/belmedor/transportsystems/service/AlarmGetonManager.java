@@ -120,6 +120,7 @@ public class AlarmGetonManager {
     public void removeAlarm(AlarmGetonInfo alarmGetonInfo) {
         // Cancel pending checks before deleting, so the handler stops polling this entry.
         alarmGetonInfo.getHandler().removeMessages(0);
+        ((Myhandler) alarmGetonInfo.getHandler()).generation++;
         alarmGetonList.remove(alarmGetonInfo);
         try {
             BaseApplication.db.delete(alarmGetonInfo);
@@ -141,6 +142,7 @@ public class AlarmGetonManager {
      */
     public void stopAlarm(AlarmGetonInfo alarmGetonInfo) {
         alarmGetonInfo.getHandler().removeMessages(0);
+        ((Myhandler) alarmGetonInfo.getHandler()).generation++;
         alarmGetonInfo.setAlarmSwitch(false);
         try {
             BaseApplication.db.update(alarmGetonInfo);
@@ -177,6 +179,8 @@ public class AlarmGetonManager {
 
     public class Myhandler extends Handler {
         private AlarmGetonInfo alarmGetonInfo;
+        // Bumped when the alarm is paused or removed; replies to older requests are ignored.
+        private int generation;
 
         private Myhandler(AlarmGetonInfo alarmGetonInfo) {
             this.alarmGetonInfo = alarmGetonInfo;
@@ -198,6 +202,7 @@ public class AlarmGetonManager {
                 params.put("stationNum", alarmGetonInfo.getStationNum() + "");
                 // The alarm's stationCount is sent as "len".
                 params.put("len", alarmGetonInfo.getStationCount() + "");
+                final int gen = generation;
                 // The next check is scheduled only from the callbacks, so a request in flight
                 // never starts a second chain.
                 HttpUtils.getSington(mContext).post("https://bus.example/WifiBusInterface/transfer/bus!getBusCome.action", params, new HttpUtils.ResultCallBack() {
@@ -208,6 +213,9 @@ public class AlarmGetonManager {
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
+                        if (gen != generation) {
+                            return;
+                        }
                         System.out.println("上车闹铃信息:" + alarmGetonInfo.getLineName() + "上下:" + alarmGetonInfo.getIsUpDown() + "提前:"
                                 + alarmGetonInfo.getStationCount() + alarmGetonInfo.getStationName() + alarmGetonInfo.getStationNum() + "网络错误:" + t);
 
@@ -218,6 +226,9 @@ public class AlarmGetonManager {
 
                     @Override
                     public void onSuccess(Object t) {
+                        if (gen != generation) {
+                            return;
+                        }
                         System.out.println("上车闹铃信息:" + alarmGetonInfo.getLineName() + "上下:" + alarmGetonInfo.getIsUpDown()
                                 + "提前:" + alarmGetonInfo.getStationCount() + alarmGetonInfo.getStationName()
                                 + alarmGetonInfo.getStationNum() + "结果:" + t.toString());
