@@ -37,13 +37,14 @@ public class TrafficTransferUtil {
 	 */
 	public static SolutionsResult excuteTransferAnalyst(String url, TransferTactic tactic, TrafficInfo startInfo,
 			TrafficInfo endInfo) {
+		HttpURLConnection c = null;
 		try {
 			String[] start = point(startInfo), end = point(endInfo);
 			if (start == null || end == null) {
 				return null;
 			}
 			String points = "[{\"x\":" + start[0] + ",\"y\":" + start[1] + "},{\"x\":" + end[0] + ",\"y\":" + end[1] + "}]";
-			HttpURLConnection c = (HttpURLConnection) new URL(url + "/solutions.json?points="
+			c = (HttpURLConnection) new URL(url + "/solutions.json?points="
 					+ URLEncoder.encode(points, "UTF-8") + "&transferTactic=" + tactic.name() + "&solutionCount="
 					+ SOLUTION_COUNT).openConnection();
 			c.setConnectTimeout(15000);
@@ -84,6 +85,10 @@ public class TrafficTransferUtil {
 		} catch (Exception e) {
 			Log.w("TrafficTransferUtil", url, e);
 			return null;
+		} finally {
+			if (c != null) {
+				c.disconnect();
+			}
 		}
 	}
 
