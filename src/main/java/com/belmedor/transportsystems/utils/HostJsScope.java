@@ -199,6 +199,7 @@ public class HostJsScope {
             BaiduMapUtils.openBaiduNavi(webView.getContext(), startLatLong, startName, endLatLong, endName);
         } catch (JSONException e) {
             e.printStackTrace();
+            toast(webView, e.getMessage());
         }
     }
 
@@ -245,7 +246,14 @@ public class HostJsScope {
 
     public static void historyGo(WebView webView, String go) {
         if (webView.getContext() instanceof WebActivity) {
-            ((WebActivity) webView.getContext()).historyBack();
+            if ("-1".equals(go)) {
+                ((WebActivity) webView.getContext()).historyBack();
+            } else {
+                int steps = Integer.parseInt(go.trim());
+                if (webView.canGoBackOrForward(steps)) {
+                    webView.goBackOrForward(steps);
+                }
+            }
         }
     }
 
