@@ -50,7 +50,7 @@ public class ConditionAdapter extends RecyclerView.Adapter<ConditionAdapter.View
             for (int i = 0; i < viewBeans.size(); i++) {
                 ViewBean temp = new ViewBean();
                 temp.setId(String.valueOf(i));
-                temp.setBizAreaList(new ArrayList<ViewBean>());
+                temp.setBizAreaList(preselected(viewBeans.get(i)));
                 this.checkViewBeans.add(temp);
             }
         }
@@ -74,12 +74,24 @@ public class ConditionAdapter extends RecyclerView.Adapter<ConditionAdapter.View
             for (int i = 0; i < viewBeans.size(); i++) {
                 ViewBean temp = new ViewBean();
                 temp.setId(String.valueOf(i));
-                temp.setBizAreaList(new ArrayList<ViewBean>());
+                temp.setBizAreaList(preselected(viewBeans.get(i)));
                 this.checkViewBeans.add(temp);
             }
         }
     }
 
+
+    private List<ViewBean> preselected(ViewBean row) {
+        List<ViewBean> list = new ArrayList<ViewBean>();
+        if (row != null && row.getBizAreaList() != null) {
+            for (ViewBean b : row.getBizAreaList()) {
+                if (b.isBack() && !list.contains(b)) {
+                    list.add(b);
+                }
+            }
+        }
+        return list;
+    }
 
     // Create new views (invoked by the layout manager)
     @Override
@@ -142,14 +154,16 @@ public class ConditionAdapter extends RecyclerView.Adapter<ConditionAdapter.View
                             }
                         } else {
                             // Multiple choice. Clicking a selected option that is not the parent
-                            // clears it and also clears option 0, which the parent branch below
-                            // treats as the parent. Clicking a selected parent does nothing.
+                            // clears it and also clears option 0 when option 0 is the parent.
+                            // Clicking a selected parent does nothing.
                             if (true == (boolean) tempTextView.getTag(R.id.check)) {
                                 if (!bean.isParent()) {
                                     LinearLayout tempLayout = (LinearLayout) holder.rootLayout.getChildAt(0);
                                     TextView tempText = (TextView) tempLayout.getChildAt(0);
-                                    tempText.setTag(R.id.check, false);
-                                    tempText.setTextColor(context.getResources().getColor(R.color.black));
+                                    if (((ViewBean) tempText.getTag(R.id.data)).isParent()) {
+                                        tempText.setTag(R.id.check, false);
+                                        tempText.setTextColor(context.getResources().getColor(R.color.black));
+                                    }
                                     tempTextView.setTextColor(context.getResources().getColor(R.color.black));
                                     tempTextView.setTag(R.id.check, false);
                                     if (checkViewBeans.get(position).getBizAreaList().contains(tempTextView.getTag(R.id.data))) {
@@ -197,15 +211,11 @@ public class ConditionAdapter extends RecyclerView.Adapter<ConditionAdapter.View
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
-                // isBack marks an option as preselected. It is read on every bind and no click
-                // changes it. The contains check stops repeated binds from adding the same bean
-                // twice.
-                if (bean.isBack()) {
+                // isBack marks an option as preselected. Such options are put into the selection
+                // when the data is set; every bind shows the stored selection.
+                if (checkViewBeans.get(position).getBizAreaList().contains(bean)) {
                     tempTextView.setTag(R.id.check, true);
                     tempTextView.setTextColor(context.getResources().getColor(R.color.action_bar_bg));
-                    if (!checkViewBeans.get(position).getBizAreaList().contains(bean)) {
-                        checkViewBeans.get(position).getBizAreaList().add(bean);
-                    }
                 } else {
                     tempTextView.setTag(R.id.check, false);
                 }
