@@ -46,9 +46,12 @@ public class FlightNumberQueryResult extends BaseActivity implements View.OnClic
 		flytime = (TextView) findViewById(R.id.fly_time);
 		land_airport = (TextView) findViewById(R.id.land_airport);
 		// The flight record must already be stored under "flightNumInfo" in AppContext.objMap
-		// before this screen starts. If it is absent, the cast yields null and the first getString
-		// throws NullPointerException, which the catch below does not handle.
+		// before this screen starts; without it the screen closes.
 		JSONObject jsonObject = (JSONObject)AppContext.objMap.get("flightNumInfo");
+		if (jsonObject == null) {
+			finish();
+			return;
+		}
 		// Views are filled in order, so a missing key stops at that field and leaves every later
 		// view at its layout default.
 		try {
