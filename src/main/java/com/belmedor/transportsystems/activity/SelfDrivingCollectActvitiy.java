@@ -202,6 +202,9 @@ public class SelfDrivingCollectActvitiy extends BaseActivity implements View.OnC
 					showSelectDialog(likeStartStationDate, stPois, 0);
 				}else if (enPois.size()>1) {
 					showSelectDialog(likeEndStationDate, enPois, 1);
+				} else {
+					if(progressDialog!=null) progressDialog.dismiss();
+					Toast.makeText(context, "错误码：" + iError, Toast.LENGTH_SHORT).show();
 				}
 			} else if (iError != 0) {
 				if(progressDialog!=null) progressDialog.dismiss();
