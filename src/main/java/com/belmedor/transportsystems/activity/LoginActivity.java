@@ -146,6 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showCustomToast("登录失败，请稍后重试");
 						}
 					}
 
