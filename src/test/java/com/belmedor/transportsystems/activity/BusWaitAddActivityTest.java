@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.info.LineStationInfo;
 import com.belmedor.transportsystems.host.MainThread;
 
 import org.junit.BeforeClass;
@@ -58,6 +60,19 @@ public class BusWaitAddActivityTest {
         a.getView(station, null, stations).performClick();
     }
 
+    /** Types the text, picks its first suggestion (the line) and waits for the line's new station list. */
+    static ListAdapter open(BusWaitAddActivity screen, String text, String line, ListAdapter old) {
+        AutoCompleteTextView box = screen.findViewById(R.id.et_inputLine);
+        box.setText(text);
+        MainThread.waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0
+                && line.equals(box.getAdapter().getItem(0)));
+        box.dismissDropDown();
+        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ListView stations = screen.findViewById(R.id.listView_result);
+        MainThread.waitFor(() -> stations.getAdapter() != null && stations.getAdapter() != old);
+        return stations.getAdapter();
+    }
+
     @Test
     public void exactLineAndItsBVariantComeFirst() {
         BusWaitAddActivity screen = Robolectric.buildActivity(BusWaitAddActivity.class).setup().get();
@@ -88,5 +103,17 @@ public class BusWaitAddActivityTest {
         add(again, 0, 1);
         assertEquals("已添加", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void theCheckedDirectionIsKeptForTheNextLine() {
+        BusWaitAddActivity screen = Robolectric.buildActivity(BusWaitAddActivity.class).setup().get();
+        ListAdapter first = open(screen, "906", "906路", null);
+        ((RadioButton) screen.findViewById(R.id.radio_down)).performClick();
+        ListAdapter next = open(screen, "12", "12路", first);
+        assertTrue(((RadioButton) screen.findViewById(R.id.radio_down)).isChecked());
+        // the down button shows direction 1 (station ids are line-direction-number)
+        String id = ((LineStationInfo) next.getItem(0)).getStationId();
+        assertTrue(id, id.startsWith("12路-1-"));
     }
 }

@@ -163,6 +163,21 @@ public class BusWaitAlarmGetOnActivityTest {
         assertEquals("09:00", BaseApplication.db.findById(AlarmGetonInfo.class, "1004_0").getEndTime());
     }
 
+    @Test
+    public void aRecycledRowShowingAnotherAlarmLeavesTheFirstAlarmOn() throws Exception {
+        System.setProperty("standin.clock", "05:45"); // no bus near either station
+        BaseApplication.db.save(alarm("1004_0", "紫荆山", 4));
+        AlarmGetonInfo off = alarm("1002_0", "二七广场", 2);
+        off.setAlarmSwitch(false);
+        BaseApplication.db.save(off);
+        BusWaitAlarmGetOnActivity screen = Robolectric.buildActivity(BusWaitAlarmGetOnActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_alarm);
+        View recycled = list.getAdapter().getView(0, null, list); // 紫荆山, on
+        list.getAdapter().getView(1, recycled, list); // 二七广场, off, shown in the same view
+        assertTrue("紫荆山's alarm was switched off",
+                BaseApplication.db.findById(AlarmGetonInfo.class, "1004_0").getAlarmSwitch());
+    }
+
     /** Taps the list screen's add button and starts the screen it asks for. */
     static AlarmGetonInsertActivity openInsert(Activity list) {
         list.findViewById(R.id.btn_add).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PoiOverlay;
+import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
@@ -61,6 +62,19 @@ public class EndParkingMapActivityTest {
         TextView name = screen.findViewById(R.id.station_name);
         assertEquals(far.name, name.getText().toString());
         assertEquals("地址:" + far.address, ((TextView) screen.findViewById(R.id.station_address)).getText().toString());
+    }
+
+    @Test
+    public void theMapFramesAllTheParkingLots() {
+        EndParkingMapActivity screen = open(113.6808, 34.7615); // 紫荆山
+        MapView map = screen.findViewById(R.id.bmapView);
+        MainThread.waitFor(() -> map.getOverlays().size() == 2);
+
+        PoiOverlay lots = (PoiOverlay) map.getOverlays().get(1);
+        Projection shown = map.getProjection();
+        int height = shown.fromPixels(0, 0).getLatitudeE6() - shown.fromPixels(0, map.getHeight()).getLatitudeE6();
+        assertTrue("the map shows " + height + " of the lots' " + lots.getLatSpanE6() + " latitude span (1e-6 degrees)",
+                lots.getLatSpanE6() > 0 && height >= lots.getLatSpanE6());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belmedor.transportsystems.activity.advice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ServiceApi;
 import standin.StandInServer;
 
 /** Complaints from the "more" grid's tile: the list, the form (its phone check), the new complaint first and not yet accepted, its detail. */
@@ -94,5 +97,42 @@ public class ComplaintAndAdviceActivityTest {
         ComplaintDetailActivity screen = Robolectric.buildActivity(ComplaintDetailActivity.class, detail).setup().get();
         assertEquals("紫荆山站台夜里没有照明。", ((TextView) screen.findViewById(R.id.content)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tel)).getText().toString().contains("13812340000"));
+    }
+
+    @Test
+    public void listsAnsweredAfterASwitchStayOnTheirOwnPages() {
+        ViewPager pager;
+        synchronized (ServiceApi.class) { // the stand-in answers the lists under this lock: both answers come after the switch
+            pager = Robolectric.buildActivity(ComplaintAndAdviceActivity.class).setup().get().findViewById(R.id.vPager);
+            pager.setCurrentItem(1); // asks for the advice while the complaints are still on their way
+        }
+        ListView complaints = list(pager, "我要投诉"), advice = list(pager, "我要建议");
+        // each page gets its own rows (this times out when both answers went to the page shown when they arrived)
+        MainThread.waitFor(() -> rows(advice) != null);
+        MainThread.waitFor(() -> rows(complaints) != null);
+    }
+
+    @Test
+    public void anAdviceWhoseSendFailedIsSentByTheReloadTap() {
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), SendAdviceActivity.class).putExtra("detailOrSend", false);
+        SendAdviceActivity send = Robolectric.buildActivity(SendAdviceActivity.class, form).setup().get();
+        ((EditText) send.findViewById(R.id.adviceTheme)).setText("站台加装座椅");
+        ((EditText) send.findViewById(R.id.tel)).setText("13812340000");
+        ((EditText) send.findViewById(R.id.adviceContent)).setText("紫荆山站台没有座椅。");
+        View reload = send.findViewById(R.id.reload_layout);
+        String proxy = System.clearProperty("http.proxyHost"); // without it the send fails
+        try {
+            send.findViewById(R.id.sendBtn).performClick();
+            MainThread.waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("http.proxyHost", proxy);
+        }
+        assertFalse(send.isFinishing());
+
+        reload.performClick();
+        MainThread.waitFor(() -> reload.getVisibility() == View.GONE); // an answer came
+        assertTrue("the reload tap sent the advice", send.isFinishing());
+        assertEquals(200, shadowOf(send).getResultCode());
+        assertEquals(send.getString(R.string.success_msg), ShadowToast.getTextOfLatestToast());
     }
 }

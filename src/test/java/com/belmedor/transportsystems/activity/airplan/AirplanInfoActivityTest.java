@@ -2,13 +2,16 @@ package com.belmedor.transportsystems.activity.airplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.host.PullList;
@@ -87,6 +90,37 @@ public class AirplanInfoActivityTest {
         assertEquals(next, PullList.count(result));
         assertEquals("共有" + next + "次列车", text(result.getWindow().getDecorView(), R.id.total_flight));
         assertEquals(tomorrow + " 08:10", text(PullList.row(result, 0), R.id.airplan_time));
+    }
+
+    @Test
+    public void theFlightNumberDateLeavesTheRouteDayAlone() {
+        AirplanInfoActivity info = Robolectric.buildActivity(AirplanInfoActivity.class).setup().get();
+        ((TextView) info.airLineView.findViewById(R.id.startCity)).setText("郑州");
+        ((TextView) info.airLineView.findViewById(R.id.toCity)).setText("北京");
+        today(info.airLineView, R.id.air_line_startTime);
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's dismissal, so the next field opens its own
+        info.findViewById(R.id.radio1).performClick();
+        info.flightNumView.findViewById(R.id.flight_num_startTime).performClick(); // three days on
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.date_listview)).performItemClick(3);
+        assertEquals(LocalDate.now().toString(), text(info.airLineView, R.id.air_line_startTime).split(" ")[0]);
+        info.findViewById(R.id.radio0).performClick();
+        info.airLineView.findViewById(R.id.air_line_queryBtn).performClick();
+        MainThread.waitFor(() -> !info.progressDialog.isShowing());
+        AirplanQueryResultActivity result = Robolectric.buildActivity(AirplanQueryResultActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        result.findViewById(R.id.nextBtn).performClick();
+        MainThread.waitFor(() -> !result.progressDialog.isShowing());
+        assertEquals(LocalDate.now().plusDays(1) + " 08:10", text(PullList.row(result, 0), R.id.airplan_time));
+    }
+
+    @Test
+    public void theResultScreenWithoutItsQueryCloses() {
+        AppContext.objMap.remove("flightNumList");
+        AppContext.objMap.remove("queryCalendar");
+        AppContext.objMap.remove("airPlanParams");
+        AirplanQueryResultActivity result = Robolectric.buildActivity(AirplanQueryResultActivity.class,
+                new Intent().putExtra("fromTo", "郑州-北京")).setup().get();
+        assertTrue(result.isFinishing());
     }
 
     @Test

@@ -14,12 +14,15 @@ import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.host.PullList;
 import com.belmedor.transportsystems.info.LostAndFoundInfo;
 import com.belmedor.transportsystems.view.pulltorefresh.PullToRefreshListView;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -71,5 +74,31 @@ public class LostAndFoundTest {
         String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.desc)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("file:///android_asset/no_image.png")); // the image switch is off
         assertFalse(html.contains("lost4.jpg"));
+    }
+
+    @Test
+    public void aPullUpAfterComingBackLoadsThePageAfterTheShownOnes() {
+        ActivityController<LostAndFound> controller = Robolectric.buildActivity(LostAndFound.class).setup();
+        LostAndFound screen = controller.get();
+        PullToRefreshListView list = screen.findViewById(R.id.listView1);
+        waitForRows(screen, 8);
+        PullList.pullUp(screen);
+        waitForRows(screen, 12);
+        controller.pause().stop().restart().start().resume();
+
+        PullList.pullUp(screen);
+        assertTrue(list.isRefreshing());
+        MainThread.waitFor(() -> !list.isRefreshing());
+        assertEquals(12, PullList.count(screen)); // page 3 is empty; page 2 isn't added again
+    }
+
+    @Test
+    public void anItemWhosePictureTagHasABracketStillShowsWithThePictureResized() {
+        LostAndFoundInfo item = new Gson().fromJson("{'title':'t','isReceive':'0',"
+                + "'content':'<IMG alt=\"图1)\" style=\"width:800px\" src=\"x.jpg\">'}", LostAndFoundInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LostAndFoundDetail.class).putExtra("item", item);
+        LostAndFoundDetail page = Robolectric.buildActivity(LostAndFoundDetail.class, intent).setup().get();
+        String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.desc)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("style=\"width:300px;height:300px\""));
     }
 }

@@ -103,4 +103,24 @@ public class ComprehensiveTrafficTest {
         MainThread.waitFor(() -> "我的位置".equals(start.getText().toString()));
         assertTrue(picker.isFinishing());
     }
+
+    @Test
+    public void aStartRetypedAfterAPickIsRoutedFromTheNewPlace() {
+        EditText start = screen.findViewById(R.id.et_inputStart), end = screen.findViewById(R.id.et_inputEnd);
+        ListView list = screen.findViewById(R.id.listView_result);
+        start.requestFocus();
+        start.setText("河南博");
+        MainThread.waitFor(() -> list.getAdapter().getCount() > 0 && "河南博物院".equals(list.getAdapter().getItem(0)));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MainThread.waitFor(() -> "河南博物院".equals(start.getText().toString()));
+        start.setText("紫荆山公园"); // typed over the picked place
+
+        end.requestFocus();
+        screen.findViewById(R.id.btn_locaiton).performClick();
+        MainThread.waitFor(() -> end.getText().toString().startsWith("河南省郑州市"));
+        screen.findViewById(R.id.btn_query).performClick();
+        String route = ((TextView) Robolectric.buildActivity(SelfDrivingResultActivity.class, started(screen)).setup().get()
+                .findViewById(R.id.title)).getText().toString();
+        assertTrue(route, route.startsWith("紫荆山公园-"));
+    }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -40,5 +42,21 @@ public class RailTransitLineQueryActivityTest {
             assertEquals(String.format("06:%02d-22:%02d", up * 3, 30 + up * 3), detail.getStringExtra("upTime"));
             assertEquals(String.format("06:%02d-22:%02d", down * 3, 30 + down * 3), detail.getStringExtra("downTime"));
         }
+    }
+
+    @Test
+    public void turnedRoundBeforeTheFirstAnswerTheListAndItsClicksAgree() throws Exception {
+        StandInServer.start();
+        AppContext.objMap.clear();
+        ActivityController<RailTransitLineQueryActivity> controller = Robolectric.buildActivity(RailTransitLineQueryActivity.class).create();
+        RailTransitLineQueryActivity screen = controller.get();
+        screen.findViewById(R.id.exchangeBtn).performClick(); // the answer waits on the main thread until it idles
+        controller.start().postCreate(null).resume().visible();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView1)).getRefreshableView();
+        MainThread.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        TextView first = list.getAdapter().getView(1, null, list).findViewById(R.id.stopName);
+        assertEquals("市体育中心站", first.getText().toString()); // the down direction's first stop
+        list.performItemClick(null, 1, 1);
+        assertEquals("市体育中心站", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("stationName"));
     }
 }

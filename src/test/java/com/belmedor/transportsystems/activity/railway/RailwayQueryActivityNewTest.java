@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,20 @@ public class RailwayQueryActivityNewTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
                 ((Map<?, ?>) AppContext.objMap.get("singleParamsMap")).get("departTime"));
         MainThread.waitFor(() -> againTotal.getText().length() > 0); // answered before the test ends
+    }
+
+    @Test
+    public void aDayWithNoTrainsEmptiesTheList() {
+        RailwayQueryActivityNew form = queryFromZhengzhouDongToBeijingXi();
+        RailWayQueryResultActivity result = Robolectric.buildActivity(RailWayQueryResultActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        TextView total = result.findViewById(R.id.totalTrain);
+        MainThread.waitFor(() -> total.getText().length() > 0);
+        ((Map<String, String>) AppContext.objMap.get("singleParamsMap")).put("trainType", "3"); // Z trains: none
+        result.findViewById(R.id.nextBtn).performClick();
+        MainThread.waitFor(() -> total.getText().toString().equals("共0次列车"));
+        ListView list = ((PullToRefreshListView) result.findViewById(R.id.listView1)).getRefreshableView();
+        assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

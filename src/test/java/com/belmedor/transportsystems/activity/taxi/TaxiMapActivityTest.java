@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -109,6 +110,27 @@ public class TaxiMapActivityTest {
         assertNotEquals("服务器端数据错误", ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Collections.singleton("豫A·T0110"),
                 plates(map, (ItemizedOverlay<?>) map.getOverlays().get(0), 1));
+    }
+
+    @Test
+    public void aSuggestionPickedFromTheFilteredDropdownIsThePlaceSearched() {
+        MainThread.waitFor(() -> AppContext.geoPoint != null);
+        TaxiMapActivity screen = Robolectric.buildActivity(TaxiMapActivity.class).setup().get();
+        MapView map = screen.findViewById(R.id.bmapView);
+        ItemizedOverlay<?> near = taxis(map);
+
+        AutoCompleteTextView box = screen.findViewById(R.id.query_et);
+        box.setText("郑州");
+        MainThread.waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 1);
+        ((ArrayAdapter<?>) box.getAdapter()).getFilter().filter("郑州东");
+        MainThread.waitFor(() -> box.getAdapter().getCount() == 1);
+        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        MainThread.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !map.getOverlays().isEmpty() && map.getOverlays().get(0) != near;
+        });
+        ItemizedOverlay<?> there = (ItemizedOverlay<?>) map.getOverlays().get(0);
+        assertEquals(java.util.Collections.singleton("豫A·T0110"), plates(map, there, count(there)));
     }
 
     private static int count(ItemizedOverlay<?> overlay) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -52,6 +54,16 @@ public class TrafficReportActivityTest {
         page.findViewById(R.id.query_btn).performClick();
     }
 
+    /** Drags the list (at its top) down and lets go (the list's pull-down). */
+    private static void pullDown(PullToRefreshListView ptr) {
+        float x = ptr.getWidth() / 2f, y = 5;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 60, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + 600, 0));
+    }
+
     @Test
     public void aReportRowOpensItsDetailAndTheHighwayPageReloads() {
         TrafficReportActivity screen = Robolectric.buildActivity(TrafficReportActivity.class).setup().get();
@@ -94,5 +106,20 @@ public class TrafficReportActivityTest {
 
         search(page, "");
         MainThread.waitFor(() -> titles(screen).size() == 20 && !titles(screen).get(4).contains("车多"));
+    }
+
+    @Test
+    public void aPullDownAfterASearchReloadsTheFilteredList() {
+        TrafficReportActivity screen = Robolectric.buildActivity(TrafficReportActivity.class).setup().get();
+        PullToRefreshListView ptr = screen.findViewById(R.id.listView1);
+        MainThread.waitFor(() -> titles(screen).size() == 20);
+
+        search((View) ptr.getParent(), "车多");
+        MainThread.waitFor(() -> titles(screen).size() == 20 && titles(screen).stream().allMatch(t -> t.contains("车多")));
+        pullDown(ptr);
+        assertTrue(ptr.isRefreshing());
+        MainThread.waitFor(() -> !ptr.isRefreshing());
+        assertEquals(20, titles(screen).size());
+        assertTrue(titles(screen).toString(), titles(screen).stream().allMatch(t -> t.contains("车多")));
     }
 }
