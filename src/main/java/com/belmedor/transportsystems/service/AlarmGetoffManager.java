@@ -87,7 +87,7 @@ public class AlarmGetoffManager {
         Myhandler myhandler = new Myhandler(alarmGetoffInfo);
         alarmGetoffInfo.setHandler(myhandler);
         // The "_1" suffix marks a get-off alarm, and AlarmGetonManager uses "_0". This lets one
-        // station hold both kinds. isright matches on the full suffixed id.
+        // station hold both kinds. findStoredInfo matches on the full suffixed id.
         alarmGetoffInfo.setStationId(alarmGetoffInfo.getStationId() + "_1");
 
         alarmAllInfoList.add(alarmGetoffInfo);
@@ -225,7 +225,7 @@ public class AlarmGetoffManager {
      * Reloads the user's alarms and returns the stored get-off entry with the same station id. If
      * none matches, it returns the argument. With no user id, the previous list is searched.
      */
-    public AlarmGetonInfo isright(AlarmGetonInfo alarmGetoffInfo) {
+    public AlarmGetonInfo findStoredInfo(AlarmGetonInfo alarmGetoffInfo) {
         if (!TextUtils.isEmpty(BaseApplication.mUserModel.getUserId())) {
             try {
                 alarmAllInfoList = BaseApplication.db.selector(AlarmGetonInfo.class).where("userID", "=", BaseApplication.mUserModel.getUserId()).findAll();
@@ -279,8 +279,8 @@ public class AlarmGetoffManager {
                 LatLng oldLatLng = new LatLng(alarmGetoffInfo.getStationLat(), alarmGetoffInfo.getStationLng());
                 LatLng gps = BaiduMapUtils.GPSToBaidu(oldLatLng);
                 double stationlng = gps.longitude;
-                double stationslng = gps.latitude;
-                distance = DataUtil.getDistance(currentlng, currentlat, stationlng, stationslng);
+                double stationlat = gps.latitude;
+                distance = DataUtil.getDistance(currentlng, currentlat, stationlng, stationlat);
                 // Keeps one decimal at thousandths of the getDistance unit: 2345 / 100 = 23.45,
                 // rounds to 23, / 10 = 2.3.
                 distance = Math.round(distance / 100.0) / 10.0;
@@ -298,9 +298,9 @@ public class AlarmGetoffManager {
                         getoffActivity.updateUI();
                     }
                 }
-                // Runs in both branches: the new distance is saved on the record found by isright
+                // Runs in both branches: the new distance is saved on the record found by findStoredInfo
                 // and shown on this alarm.
-                AlarmGetonInfo newAlarmGetoffInfo = isright(alarmGetoffInfo);
+                AlarmGetonInfo newAlarmGetoffInfo = findStoredInfo(alarmGetoffInfo);
                 newAlarmGetoffInfo.setCurrentDistance(distance);
                 alarmGetoffInfo.setCurrentDistance(distance);
                 // 把距离存到数据库中
