@@ -263,7 +263,7 @@ public class TransferSolutionsListActivity extends BaseActivity implements OnCli
 					@Override
 					public void onClick(View v) {
 						PathsResult pathsResult = solutionsResult.pathsResults.get(solutionsResult.groupNames.get(position));
-						ArrayList<SinglePath> paths = (ArrayList<SinglePath>) pathsResult.paths;
+						ArrayList<SinglePath> paths = pathsResult.paths;
 						Bundle bundle = new Bundle();
 						bundle.putString("title", solutionsResult.groupNames.get(position));
 						bundle.putString("startstation", solutionsResult.startInfo.getName());

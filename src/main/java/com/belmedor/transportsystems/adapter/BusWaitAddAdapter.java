@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.info.BusWaitInfo;
 import com.belmedor.transportsystems.info.LineInfo;
-import com.belmedor.transportsystems.info.LineStationInfo;
 import com.belmedor.transportsystems.util.BusWaitDB;
 
 /**
@@ -44,8 +43,7 @@ public class BusWaitAddAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// lineInfo must be non-null and its stations must be LineStationInfo, as the casts below
-		// require.
+		// lineInfo must be non-null.
 		return lineInfo.getStations().size();
 	}
 
@@ -71,7 +69,7 @@ public class BusWaitAddAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.tvTitle.setText(((LineStationInfo) lineInfo.getStations().get(position))
+		holder.tvTitle.setText(lineInfo.getStations().get(position)
 				.getStationName());
 		// The listener is replaced on every bind so it captures the current position, not the one
 		// from the recycled row.
@@ -82,8 +80,8 @@ public class BusWaitAddAdapter extends BaseAdapter {
 				BusWaitInfo busWaitInfo = new BusWaitInfo();
 				busWaitInfo.setIsUpDown(lineInfo.getIsUpDown());
 				busWaitInfo.setLinename(linename);
-				busWaitInfo.setStationName(((LineStationInfo) lineInfo.getStations()
-						.get(position)).getStationName());
+				busWaitInfo.setStationName(lineInfo.getStations()
+						.get(position).getStationName());
 				// Station numbers are 1-based: position 0 is station 1.
 				busWaitInfo.setStationNum(position + 1);
 				busWaitInfo.setLineStationInfos(lineInfo.getStations());

@@ -100,7 +100,7 @@ public class LineAndStationResultAdapter extends BaseAdapter {
 		
 		// Spaces are removed only from the shown text; the list entry is left as it is.
 		holder.tvResult
-				.setText((String) parentResult.get(position).replaceAll(" ", ""));
+				.setText(parentResult.get(position).replaceAll(" ", ""));
 		// Position 0 is shown as "1".
 		holder.orderView.setText((position + 1) + "");
 

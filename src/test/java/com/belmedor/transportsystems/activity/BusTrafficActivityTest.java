@@ -50,7 +50,7 @@ public class BusTrafficActivityTest {
         tap.performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
+            return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
                     .setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
