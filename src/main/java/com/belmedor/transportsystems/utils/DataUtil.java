@@ -190,8 +190,7 @@ public class DataUtil {
 		lat2 = lat2 * Math.PI / 180.0;
 
 		a = lat1 - lat2;
-		double c=(long1-long2)* Math.PI/180.0;
-		b = c;
+		b = (long1-long2)* Math.PI/180.0;
 		double d;
 		double sa2, sb2;
 		sa2 = Math.sin(a / 2.0);

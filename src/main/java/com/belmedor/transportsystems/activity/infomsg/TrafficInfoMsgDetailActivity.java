@@ -333,8 +333,7 @@ public class TrafficInfoMsgDetailActivity extends BaseActivity implements
 	}
 
 	public String fiterHtmlTag(String str, String tag) {
-		tag = "<\\s*" + tag + "\\s+([^>]*)\\s*>";
-		String regxp = tag;
+		String regxp = "<\\s*" + tag + "\\s+([^>]*)\\s*>";
 		Pattern pattern = Pattern.compile(regxp);
 		Matcher matcher = pattern.matcher(str);
 		StringBuffer sb = new StringBuffer();
