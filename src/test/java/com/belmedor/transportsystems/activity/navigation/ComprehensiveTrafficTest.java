@@ -49,15 +49,20 @@ public class ComprehensiveTrafficTest {
         return fastest.getAdapter().getView(0, null, fastest);
     }
 
-    @Test
-    public void suggestedStartAndMyLocationGiveARouteThatIsCollectedAndRunAgain() {
-        EditText start = screen.findViewById(R.id.et_inputStart), end = screen.findViewById(R.id.et_inputEnd);
+    /** Types into the start field and picks the suggested 河南博物院. */
+    private void pickMuseumAsStart(EditText start) {
         ListView list = screen.findViewById(R.id.listView_result);
         start.requestFocus();
         start.setText("河南博");
         MainThread.waitFor(() -> list.getAdapter().getCount() > 0 && "河南博物院".equals(list.getAdapter().getItem(0)));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         MainThread.waitFor(() -> "河南博物院".equals(start.getText().toString()));
+    }
+
+    @Test
+    public void suggestedStartAndMyLocationGiveARouteThatIsCollectedAndRunAgain() {
+        EditText start = screen.findViewById(R.id.et_inputStart), end = screen.findViewById(R.id.et_inputEnd);
+        pickMuseumAsStart(start);
         end.requestFocus();
         screen.findViewById(R.id.btn_query).performClick();
         assertEquals("输入的站点不能为空", ShadowToast.getTextOfLatestToast());
@@ -107,12 +112,7 @@ public class ComprehensiveTrafficTest {
     @Test
     public void aStartRetypedAfterAPickIsRoutedFromTheNewPlace() {
         EditText start = screen.findViewById(R.id.et_inputStart), end = screen.findViewById(R.id.et_inputEnd);
-        ListView list = screen.findViewById(R.id.listView_result);
-        start.requestFocus();
-        start.setText("河南博");
-        MainThread.waitFor(() -> list.getAdapter().getCount() > 0 && "河南博物院".equals(list.getAdapter().getItem(0)));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        MainThread.waitFor(() -> "河南博物院".equals(start.getText().toString()));
+        pickMuseumAsStart(start);
         start.setText("紫荆山公园"); // typed over the picked place
 
         end.requestFocus();
