@@ -211,7 +211,9 @@ public class TrainNumFragment extends Fragment implements View.OnClickListener {
 				if (progressDialog!=null) {  
 					progressDialog.dismiss();
 				}
-				
+				if (getActivity() == null) {
+					return; // the screen was left before the reply
+				}
 				
 				
 				try {
@@ -241,6 +243,9 @@ public class TrainNumFragment extends Fragment implements View.OnClickListener {
 				}
 				
 				e.printStackTrace();
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 						.show();
 

@@ -1,6 +1,7 @@
 package com.belmedor.transportsystems.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -72,5 +73,18 @@ public class TrainNumFragmentTest {
         View view = open();
         query(view, "X1");
         MainThread.waitFor(() -> "error,请检查车次输入是否正确".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReplyArrivingAfterTheFragmentIsGoneIsDropped() throws Exception {
+        View view = open();
+        FragmentActivity host = (FragmentActivity) view.getContext();
+        query(view, "K599");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        host.getSupportFragmentManager().beginTransaction()
+                .remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        MainThread.waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }
