@@ -14,6 +14,7 @@ import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviPara;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.google.gson.Gson;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.adapter.MyPagerAdapter;
@@ -83,23 +84,30 @@ public class SelfDrivingCollectDetailActivity extends BaseActivity implements Vi
 			endPosition=endPosition.replace("郑州市", "");
 		}
 		// Seeded from plan 0, so at least one plan must exist. The loop keeps the smallest value
-		// of each, e.g. distances 5200, 4800, 6100 give 4800.
+		// of each and its plan, e.g. distances 5200, 4800, 6100 give 4800 and plan 1.
 		int minTime=routeResult.getPlan(0).getTime();
 		int minDistance=routeResult.getPlan(0).getDistance();
+		int timeIndex=0,distanceIndex=0;
 		startPt = (GeoPoint) AppContext.objMap.get("startPt");
 		endPt = (GeoPoint) AppContext.objMap.get("endPt");
 		if (routeResult.getNumPlan()>1) {
 			for (int i = 0; i < routeResult.getNumPlan(); i++) {
 				if (minDistance > routeResult.getPlan(i).getDistance()) {
 					minDistance = routeResult.getPlan(i).getDistance();
+					distanceIndex = i;
 				}
 				if (minTime > routeResult.getPlan(i).getTime()) {
 					minTime = routeResult.getPlan(i).getTime();
+					timeIndex = i;
 				}
 			}
 		}
 
-		
+		// Page 0 shows the quickest plan and page 1 the shortest, with the result's own ends for
+		// collecting.
+		String startNode = new Gson().toJson(routeResult.getStart()), endNode = new Gson().toJson(routeResult.getEnd());
+		adapter0 = new SelfDrivingResultAdapter(this, routeResult.getPlan(timeIndex), startPosition, endPosition, listener, startNode, endNode);
+		adapter1 = new SelfDrivingResultAdapter(this, routeResult.getPlan(distanceIndex), startPosition, endPosition, listener, startNode, endNode);
 		listView0.setAdapter(adapter0);
 		listView1.setAdapter(adapter1);
 		String titleString = startPosition + "-" + endPosition;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
 import com.belmedor.transportsystems.activity.BusChangeChooseActivity;
 import com.belmedor.transportsystems.activity.SelfDrivingCollectActvitiy;
+import com.belmedor.transportsystems.activity.SelfDrivingCollectDetailActivity;
 import com.belmedor.transportsystems.activity.SelfDrivingResultActivity;
 import com.belmedor.transportsystems.host.MainThread;
 
@@ -44,9 +46,17 @@ public class ComprehensiveTrafficTest {
     }
 
     /** The header row (start, time, distance and its buttons) of the result's fastest page. */
-    private static View header(SelfDrivingResultActivity result) {
+    private static View header(Activity result) {
         ListView fastest = (ListView) ((ViewPager) result.findViewById(R.id.view_pager)).getChildAt(0);
         return fastest.getAdapter().getView(0, null, fastest);
+    }
+
+    /** Fills the focused end with my location, named by its address, and asks for the route. */
+    private Intent queryToMyLocation(EditText end) {
+        screen.findViewById(R.id.btn_locaiton).performClick();
+        MainThread.waitFor(() -> end.getText().toString().startsWith("河南省郑州市"));
+        screen.findViewById(R.id.btn_query).performClick();
+        return started(screen);
     }
 
     /** Types into the start field and picks the suggested 河南博物院. */
@@ -67,10 +77,7 @@ public class ComprehensiveTrafficTest {
         screen.findViewById(R.id.btn_query).performClick();
         assertEquals("输入的站点不能为空", ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(R.id.btn_locaiton).performClick(); // my location, named by its address
-        MainThread.waitFor(() -> end.getText().toString().startsWith("河南省郑州市"));
-        screen.findViewById(R.id.btn_query).performClick();
-        SelfDrivingResultActivity result = Robolectric.buildActivity(SelfDrivingResultActivity.class, started(screen))
+        SelfDrivingResultActivity result = Robolectric.buildActivity(SelfDrivingResultActivity.class, queryToMyLocation(end))
                 .setup().get();
         String route = ((TextView) result.findViewById(R.id.title)).getText().toString();
         assertTrue(route, route.startsWith("河南博物院-"));
@@ -116,11 +123,19 @@ public class ComprehensiveTrafficTest {
         start.setText("紫荆山公园"); // typed over the picked place
 
         end.requestFocus();
-        screen.findViewById(R.id.btn_locaiton).performClick();
-        MainThread.waitFor(() -> end.getText().toString().startsWith("河南省郑州市"));
-        screen.findViewById(R.id.btn_query).performClick();
-        String route = ((TextView) Robolectric.buildActivity(SelfDrivingResultActivity.class, started(screen)).setup().get()
+        String route = ((TextView) Robolectric.buildActivity(SelfDrivingResultActivity.class, queryToMyLocation(end)).setup().get()
                 .findViewById(R.id.title)).getText().toString();
         assertTrue(route, route.startsWith("紫荆山公园-"));
+    }
+
+    @Test
+    public void theRouteDetailScreenShowsTheRoutesPlans() {
+        pickMuseumAsStart(screen.findViewById(R.id.et_inputStart));
+        EditText end = screen.findViewById(R.id.et_inputEnd);
+        end.requestFocus();
+        queryToMyLocation(end);
+        SelfDrivingCollectDetailActivity detail = Robolectric.buildActivity(SelfDrivingCollectDetailActivity.class,
+                new Intent().putExtra("start", "河南博物院").putExtra("end", end.getText().toString())).setup().get();
+        assertTrue(((TextView) header(detail).findViewById(R.id.textView1)).getText().toString().startsWith("起点：河南博物院"));
     }
 }
