@@ -2,12 +2,15 @@ package com.belmedor.transportsystems.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.belmedor.transportsystems.AppContext;
 import com.belmedor.transportsystems.R;
+import com.belmedor.transportsystems.activity.mycollect.CollectFragment2;
 import com.belmedor.transportsystems.host.MainThread;
 import com.belmedor.transportsystems.info.BusChangeInfo;
 import com.belmedor.transportsystems.info.CollectTransfer;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,5 +120,24 @@ public class PoiMapSearchActivityTest {
         PoiMapSearchActivity airport = transferTo("机场", "新郑国际机场");
         MainThread.waitFor(() -> airport.getString(R.string.no_transfer).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(airport).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCollectedTransferRunAgainAfterItsListIsLeftOpensNothing() {
+        PoiMapSearchActivity poi = transferTo("博物", "河南博物院");
+        MainThread.waitFor(() -> shadowOf(poi).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(TransferSolutionsListActivity.class, shadowOf(poi).getNextStartedActivity())
+                .setup().get().findViewById(R.id.btn_collect).performClick();
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CollectFragment2 collected = new CollectFragment2();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, collected).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        ListView rows = collected.getView().findViewById(R.id.listView1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        host.pause().stop().destroy();
+        MainThread.waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
     }
 }

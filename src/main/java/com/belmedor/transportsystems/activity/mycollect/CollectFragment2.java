@@ -209,6 +209,9 @@ public class CollectFragment2 extends Fragment implements View.OnClickListener {
 					@Override
 					public void run() {
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							return; // the screen was left while the query ran
+						}
 						// The network is checked after the query returns. A null result with no
 						// connection therefore shows the network error, not the "no transfer"
 						// message.

@@ -228,7 +228,9 @@ public class CollectFragment3 extends Fragment{
 
 		@Override
 		public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
-
+			if (getActivity() == null) {
+				return; // the screen was left while the search ran
+			}
 			ArrayList<String> list = new ArrayList<String>();
 			// 4：起终点地址有歧义，需要用户选择
 			if (error == 4) {

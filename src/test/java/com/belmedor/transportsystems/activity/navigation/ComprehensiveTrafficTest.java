@@ -1,11 +1,13 @@
 package com.belmedor.transportsystems.activity.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.belmedor.transportsystems.activity.BusChangeChooseActivity;
 import com.belmedor.transportsystems.activity.SelfDrivingCollectActvitiy;
 import com.belmedor.transportsystems.activity.SelfDrivingCollectDetailActivity;
 import com.belmedor.transportsystems.activity.SelfDrivingResultActivity;
+import com.belmedor.transportsystems.activity.mycollect.CollectFragment3;
 import com.belmedor.transportsystems.host.MainThread;
 
 import org.junit.Before;
@@ -25,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.BaiduStandIn;
 
 /** Self-drive: ends, 查询 → the result; collect → listed → run again; navigation; empty end; a picked place. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +146,27 @@ public class ComprehensiveTrafficTest {
         SelfDrivingCollectDetailActivity detail = Robolectric.buildActivity(SelfDrivingCollectDetailActivity.class,
                 new Intent().putExtra("start", "河南博物院").putExtra("end", end.getText().toString())).setup().get();
         assertTrue(((TextView) header(detail).findViewById(R.id.textView1)).getText().toString().startsWith("起点：河南博物院"));
+    }
+
+    @Test
+    public void aCollectedRouteRunAgainAfterItsListIsLeftOpensNothing() {
+        pickMuseumAsStart(screen.findViewById(R.id.et_inputStart));
+        EditText end = screen.findViewById(R.id.et_inputEnd);
+        end.requestFocus();
+        header(Robolectric.buildActivity(SelfDrivingResultActivity.class, queryToMyLocation(end)).setup().get())
+                .findViewById(R.id.collect_icon).performClick();
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CollectFragment3 collected = new CollectFragment3();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, collected).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        ListView rows = collected.getView().findViewById(R.id.listView1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowDialog.getLatestDialog().cancel(); // the user leaves the wait, then the screen
+        host.pause().stop().destroy();
+        AtomicBoolean answered = new AtomicBoolean(); // queued behind the route search's answer
+        BaiduStandIn.background(() -> BaiduStandIn.post(() -> answered.set(true)));
+        MainThread.waitFor(answered::get);
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
     }
 }
