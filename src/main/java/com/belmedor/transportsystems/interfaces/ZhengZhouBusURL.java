@@ -1,5 +1,6 @@
 package com.belmedor.transportsystems.interfaces;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.belmedor.transportsystems.base.BaseApplication;
@@ -130,7 +131,7 @@ public class ZhengZhouBusURL {
 	 * 叮当查询 根据站点名称进行模糊查询
 	 */
 	public void getStationLike(String stationName) {
-		url = url_SearchZhengZhouBusGetStationLike + "stationName=" + stationName;
+		url = url_SearchZhengZhouBusGetStationLike + "?stationName=" + Uri.encode(stationName);
 		getBusInfo(url);
 	}
 
@@ -150,7 +151,6 @@ public class ZhengZhouBusURL {
 		SSLContext mSSLContext = SSLUtil.getSSLContext(BaseApplication.context());
 		if (mSSLContext == null) {
 			LogUtil.showLog("Error:Can't Get SSLContxt!");
-			params = null;
 		} else {
 			params.setSslSocketFactory(mSSLContext.getSocketFactory());
 			LogUtil.showLog("----params---" + params);
@@ -162,7 +162,7 @@ public class ZhengZhouBusURL {
 	 * 路线模糊查询 根据路线名称进行模糊查询
 	 */
 	public void getLineLike(String lineLike) {
-		url = url_SearchZhengZhouBusLineLike + "lineName=" + lineLike;
+		url = url_SearchZhengZhouBusLineLike + "?lineName=" + Uri.encode(lineLike);
 		getBusInfo(url);
 	}
 
