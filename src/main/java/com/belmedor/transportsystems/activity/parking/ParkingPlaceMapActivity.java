@@ -432,7 +432,7 @@ public class ParkingPlaceMapActivity extends BaseActivity implements
 						.setAdapter(new ArrayAdapter<String>(
 								context,
 								R.layout.adapter_buschoose, R.id.textView1,
-								likeStartStationDate));
+								new ArrayList<String>(likeStartStationDate)));
 			}
 			progressBar.setVisibility(View.INVISIBLE);
 		}

@@ -610,7 +610,7 @@ public class TaxiMapActivity extends BaseActivity implements View.OnClickListene
 			if (likeStartStationDate.size() > 0) {
 				actv.setAdapter(new ArrayAdapter<String>(context,
 						R.layout.adapter_buschoose, R.id.textView1,
-						likeStartStationDate));
+						new ArrayList<String>(likeStartStationDate)));
 				actv.showDropDown();
 			}
 			progressBar.setVisibility(View.INVISIBLE);

@@ -387,8 +387,8 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onGetSuggestionResult(MKSuggestionResult res, int error) {
-			// The list is refilled on every result, and the adapter is built on this same list.
-			// This keeps onItemClick positions matching the shown suggestions.
+			// The list is refilled on every result, and each adapter gets its own copy, so an empty
+			// result leaves the shown suggestions and their onItemClick positions as they were.
 			likeStartStationDate.clear();
 			if (res != null) {
 				ArrayList<MKSuggestionInfo> stPois = res.getAllSuggestions();
@@ -405,7 +405,7 @@ public class TrafficMapActivity extends BaseActivity implements View.OnClickList
 				showShortToast("查询失败");
 			}
 			if(likeStartStationDate.size()>0){
-				actv.setAdapter(new ArrayAdapter<String>(context, R.layout.adapter_buschoose, R.id.textView1, likeStartStationDate));
+				actv.setAdapter(new ArrayAdapter<String>(context, R.layout.adapter_buschoose, R.id.textView1, new ArrayList<String>(likeStartStationDate)));
 				actv.showDropDown();
 			}
 			progressBar.setVisibility(View.INVISIBLE);
